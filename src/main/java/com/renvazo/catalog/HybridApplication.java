@@ -70,7 +70,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ua.PushNotification;
+import com.renvazo.pushnotification.PushNotification;
 
 public class HybridApplication extends Application 
 {
@@ -832,7 +832,7 @@ public class HybridApplication extends Application
 	        View layout1 = inflater.inflate(R.layout.scan_intro,null);  
 	        final PopupWindow pw = new PopupWindow(layout1, 300, 470, true);  
 
-	        pw.showAtLocation(this.getTabControllerActivity().findViewById(R.id.tabBarLayout), Gravity.CENTER, 0, 0);
+	        pw.showAtLocation((View) this.getTabControllerActivity().findViewById(R.id.tabBarLayout), Gravity.CENTER, 0, 0);
 	        
 	        RelativeLayout scanpopuplayout = (RelativeLayout)layout1.findViewById(R.id.scanpopup_toolbar);
 	        scanpopuplayout.setVisibility(View.VISIBLE);

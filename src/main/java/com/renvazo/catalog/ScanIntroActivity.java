@@ -26,7 +26,7 @@ import com.ebay.redlasersdk.BarcodeResult;
 import com.renvazo.helper.Log;
 import com.renvazo.helper.UrlSchemeParser;
 import com.renvazo.redlaser.RLScannerActivity;
-import com.renvazo.toolbar.DefaultToolBar;
+import com.renvazo.toolbar.CommonToolBar;
 import com.renvazo.toolbar.ToolBarInterface;
 
 import java.io.IOException;
@@ -598,7 +598,7 @@ public int getLayoutBackgroundColor(JSONObject scanTabInfo)
      	  }		
      	  if(createDefaultToolBar)
            {
-     		 ToolBarInterface dtb = new DefaultToolBar();
+     		 ToolBarInterface dtb = new CommonToolBar();
                  dtb.createToolBar(toolBarJson, title, this, this, this);
                  Log.d("ScanIntroActivity-getToolBarObj", "created a default tool bar");
                  return dtb;

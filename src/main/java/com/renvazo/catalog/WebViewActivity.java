@@ -45,7 +45,7 @@ import com.renvazo.helper.Log;
 import com.renvazo.helper.SKHelper;
 import com.renvazo.helper.UrlSchemeParser;
 import com.renvazo.redlaser.RLScannerActivity;
-import com.renvazo.toolbar.DefaultToolBar;
+import com.renvazo.toolbar.CommonToolBar;
 import com.renvazo.toolbar.ToolBarButtonView;
 import com.renvazo.toolbar.ToolBarInterface;
 import com.urbanairship.UAirship;
@@ -539,7 +539,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 			}
 			
 			if(createDefaultToolBar) {
-				DefaultToolBar defaultToolBar = new DefaultToolBar();
+				CommonToolBar defaultToolBar = new CommonToolBar();
 				
 				defaultToolBar.createToolBar(toolBarJson, tabTitle, this, this, this);
 				Log.d("ToolBar - checkAndCreate", "created a default tool bar");

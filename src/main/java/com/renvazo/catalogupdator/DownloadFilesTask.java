@@ -276,9 +276,9 @@ public class DownloadFilesTask extends AsyncTask<ArrayList<String>, Integer, Boo
 
 						currentFileUrlString 				= 	downloadUrl;
 
-						HashMap<String, Object> respMap=new HashMap<String, Object>();
-						ArrayList<String> paramsList				= 	null;
-						ArrayList<String> appendurl					=	null;
+						java.util.Map<String, Object> respMap;
+						java.util.Hashtable<Object, Object> paramsList	= 	null;
+						String appendurl							=	null;
 						byte[] response  							=	null;
 						
 						// The body is read from "respdata". A null body is stored as "", so

@@ -1,0 +1,24 @@
+package com.renvazo.scan;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+/**
+ * Closes the screen when its dialog is confirmed or cancelled.
+ */
+public final class FinishListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
+
+	private final Activity activityToFinish;
+
+	public FinishListener(Activity activityToFinish) {
+		this.activityToFinish = activityToFinish;
+	}
+
+	public void onCancel(DialogInterface dialogInterface) {
+		activityToFinish.finish();
+	}
+
+	public void onClick(DialogInterface dialogInterface, int which) {
+		activityToFinish.finish();
+	}
+}
