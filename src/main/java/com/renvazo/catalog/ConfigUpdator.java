@@ -175,7 +175,7 @@ public class ConfigUpdator
             // Reads back the file DownloadServerConfigTask wrote through openFileOutput, so this
             // path must match that directory. A failed download leaves result false, and any older
             // file is ignored.
-            serverConfigDetails = Utilities.readDataFromPersistentStore("/data/data/" + ctx.getPackageName() + "/files/", "config_server.json");
+            serverConfigDetails = Utilities.readDataFromPersistentStore(ctx.getFilesDir() + "/", "config_server.json");
         }else{
             serverConfigDetails = null;
         }

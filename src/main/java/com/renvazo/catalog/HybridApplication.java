@@ -2382,7 +2382,7 @@ public class HybridApplication extends Application
 						this.appDataStore.put("latitude", latitiude);
 						this.appDataStore.put("longitude", longitude);
 						this.appDataStore.put("zipcode", zipcode);
-						String path = "/data/data/" + this.getPackageName() + "/files/";
+						String path = this.getFilesDir() + "/";
 						Utilities.writeToPersistentStore(this.appDataStore.toString(), path, "appdatastore.json");
 					}		
 			} catch (JSONException e) {

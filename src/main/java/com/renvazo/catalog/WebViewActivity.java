@@ -1822,7 +1822,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 				String zipcode = argumentsJson.getString("zipcode");
 				JSONObject appDataStore = appObj.getAppDataStore();
 				appDataStore.put("zipcodeFromClient", zipcode);
-				String path = "/data/data/" + this.getPackageName() + "/files/";
+				String path = this.getFilesDir() + "/";
 				Utilities.writeToPersistentStore(appDataStore.toString(), path, "appdatastore.json");
 			} catch (Exception e) {
 				e.printStackTrace();

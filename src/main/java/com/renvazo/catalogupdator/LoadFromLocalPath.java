@@ -26,10 +26,10 @@ public class LoadFromLocalPath implements Observer{
 	public LoadFromLocalPath(Context ctx,LoadFromLocalPathInterface interfaceObj) {
 		this.mctx 		= 	ctx;
 		this.interfaceObj 	= 	interfaceObj; 
-		// The path is built from the package name, so "com.example" gives
+		// The app's files folder, so "/data/data/com.example/files/" on a device gives
 		// "/data/data/com.example/files/skhtdocs/". The copied zip must be found at appDirPath for
 		// the unzip step.
-		appDirPath  		=	"/data/data/" + mctx.getPackageName() + "/files/" ;
+		appDirPath  		=	mctx.getFilesDir() + "/" ;
 		appDirHtdocsPath    =   appDirPath  + "skhtdocs/" ; 
 		setAppDirSavedFilesPath(appDirPath  + "sksaved/" );
 	}

@@ -1,0 +1,41 @@
+/*
+ * Host adapter for Robolectric: its WebView fake, which fetches no page and runs no script, also
+ * keeping every URL the app loaded, in order (Robolectric keeps only the last).
+ */
+package com.torvelor.host;
+
+import android.webkit.WebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+@Implements(WebView.class)
+public class HostWebView extends ShadowWebView {
+
+    private final List<String> loadedUrls = new ArrayList<>();
+
+    @Implementation
+    @Override
+    protected void loadUrl(String url) {
+        loadedUrls.add(url);
+        super.loadUrl(url);
+    }
+
+    public List<String> getLoadedUrls() {
+        return loadedUrls;
+    }
+
+    /** The last page the view loaded, leaving out the scripts run in it. */
+    public String getLastLoadedPage() {
+        for (int i = loadedUrls.size() - 1; i >= 0; i--) {
+            if (!loadedUrls.get(i).startsWith("javascript:")) {
+                return loadedUrls.get(i);
+            }
+        }
+        return null;
+    }
+}
