@@ -208,7 +208,8 @@ public class ConfigUpdator
 			try{
 				Log.d("ConfigUpdator-checkForUpdate", "Config has to be updated");
                 JSONObject serverConfigObj = new JSONObject(serverConfigDetails);
-                String localVersionName =cuact.getVersionName();
+                // In resume mode there is no splash screen, and so no upgrade check.
+                String localVersionName = cuact != null ? cuact.getVersionName() : null;
                 // Without "latestAppVersion" the installed version is compared with itself.
                 String serverVersion=localVersionName;
                 if(serverConfigObj.has("latestAppVersion"))
@@ -216,7 +217,7 @@ public class ConfigUpdator
                 
                 // With checkUpgrade off, the upgrade check is skipped and the new config is
                 // applied directly.
-                if(checkUpgrade&&cuact.checkVersion(localVersionName, serverVersion)>0) {
+                if(checkUpgrade&&cuact!=null&&cuact.checkVersion(localVersionName, serverVersion)>0) {
                     Log.d("proceedToLoadApp" , "proceedToLoadApp - server version : "+serverVersion+"localVersionName : "+localVersionName);
                 	cuact.checkForceUpgradeConfigurations(serverConfigObj);              
                 }else{
@@ -432,7 +433,7 @@ public class ConfigUpdator
             
         } catch (Exception e) {
             Log.e("Exception in DownLoadAndCacheImages : ",e.toString());			
-            downLoadImagesObj.result = false;
+            if(downLoadImagesObj != null) downLoadImagesObj.result = false;
             downLoadImagesComplete(true,false);
         }
         if(urlCount > 0) {
@@ -673,7 +674,7 @@ public class ConfigUpdator
         }
         }catch(Exception e){
             Log.e("Exception in DownLoadAndCacheImages : ",e.toString());               
-            downLoadImagesObj.result = false;
+            if(downLoadImagesObj != null) downLoadImagesObj.result = false;
             downLoadImagesComplete(true,false);
         }
         return urls;

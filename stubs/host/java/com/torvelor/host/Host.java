@@ -24,13 +24,28 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public final class Host {
 
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new WeakHashMap<>();
+
     private Host() {
+    }
+
+    /** The lifecycle driver of an activity the host started, for pausing, resuming or stopping it. */
+    public static ActivityController<? extends Activity> controller(Activity activity) {
+        return controllers.get(activity);
+    }
+
+    private static <T extends Activity> T setUp(ActivityController<T> controller) {
+        controllers.put(controller.get(), controller);
+        return controller.setup().get();
     }
 
     /** A device with a camera, as the scan tabs need. */
@@ -40,9 +55,10 @@ public final class Host {
 
     /** Starts the activity as the launcher does, with the MAIN action and LAUNCHER category. */
     public static <T extends Activity> T launch(Class<T> activityClass) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), activityClass.getName());
-        return Robolectric.buildActivity(activityClass, intent).setup().get();
+        return setUp(Robolectric.buildActivity(activityClass, intent));
     }
 
     /** Lets the main thread run, with the clock moving on, for about the given time. */
@@ -73,7 +89,7 @@ public final class Host {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> klass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(klass, intent).setup().get();
+            return setUp(Robolectric.buildActivity(klass, intent));
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(e);
         }

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the store's servers (the config server, its icon and page hosts), on this machine:
  * a small HTTP server on 127.0.0.1:8765 that serves the files under stubs/store/data by their
- * path, for GET and HEAD. A path that has no file gets 404.
+ * path, for GET and HEAD. A path that has no file gets 404. A file's sidecar "<name>.headers"
+ * holds response headers for it, one "Name: value" a line. /config.json serves the data file
+ * that setConfig names (at start, the system property store.config, else config.json).
  */
 package com.torvelor.store;
 
@@ -14,11 +16,31 @@ import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class StoreServer {
 
     public static final int PORT = 8765;
     private static HttpServer server;
+
+    /*
+     * The served config and the request log live in the JVM's system properties, so that every
+     * class loader that loads this class (Robolectric gives each sandbox its own) sees the one
+     * server's.
+     */
+
+    /** Which data file /config.json serves from now on; null serves none (404). */
+    public static void setConfig(String dataFile) {
+        System.setProperty("store.config", dataFile == null ? "" : dataFile);
+    }
+
+    /** The requests served so far, as "METHOD /path". */
+    @SuppressWarnings("unchecked")
+    public static List<String> requests() {
+        return (List<String>) System.getProperties().computeIfAbsent("store.requests", key -> Collections.synchronizedList(new ArrayList<String>()));
+    }
 
     /** Starts the server once; when the port is already served (by an earlier start), does nothing. */
     public static synchronized void start(File dataDir) throws IOException {
@@ -42,10 +64,24 @@ public class StoreServer {
     }
 
     private static void serve(File root, HttpExchange exchange) throws IOException {
-        File file = new File(root, exchange.getRequestURI().getPath()).getCanonicalFile();
+        String path = exchange.getRequestURI().getPath();
+        requests().add(exchange.getRequestMethod() + " " + path);
+        if (path.equals("/config.json")) {
+            path = "/" + System.getProperty("store.config", "config.json");
+        }
+        File file = new File(root, path).getCanonicalFile();
         if (!file.isFile() || !file.getPath().startsWith(root.getPath())) {
             exchange.sendResponseHeaders(404, -1);
             return;
+        }
+        File headers = new File(file.getPath() + ".headers");
+        if (headers.isFile()) {
+            for (String line : Files.readAllLines(headers.toPath())) {
+                int colon = line.indexOf(':');
+                if (colon > 0) {
+                    exchange.getResponseHeaders().add(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+                }
+            }
         }
         byte[] body = Files.readAllBytes(file.toPath());
         exchange.getResponseHeaders().set("Content-Type", contentType(file.getName()));

@@ -1,0 +1,104 @@
+package com.torvelor.mobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.webkit.WebView;
+import android.widget.TabWidget;
+
+import com.renvazo.catalog.ChalkTalkActivity;
+import com.renvazo.catalog.R;
+import com.renvazo.catalog.WebViewActivity;
+import com.torvelor.host.Host;
+import com.torvelor.host.HostWebView;
+import com.torvelor.store.StoreServer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Runs the app from its own start, on a device with a camera, against the store stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppRun {
+
+
+
+    @BeforeClass
+    public static void startStore() throws Exception {
+        StoreServer.start(new File("stubs/store/data"));
+    }
+
+    @Before
+    public void setUpDevice() {
+        StoreServer.setConfig("config.json");
+        Host.giveDeviceACamera();
+    }
+
+    public static TCPApplication app() {
+        return (TCPApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Launches the app, closes the first-run tips if they show, and returns the tab screen. */
+    public static TCPAppTabController launchToTabs() {
+        Host.launch(TCPActivity.class);
+        return throughTips(Host.runUntilStarted(30000));
+    }
+
+    /** From the screen the splash went to, closes the tips if they show and returns the tab screen. */
+    public static TCPAppTabController throughTips(Activity screen) {
+        if (screen instanceof ChalkTalkActivity) {
+            screen.findViewById(R.id.closeBtn).performClick();
+            screen = Host.runUntilStarted(10000);
+        }
+        Host.run(300);
+        return (TCPAppTabController) screen;
+    }
+
+    public static List<String> tabTitles(TCPAppTabController tabs) {
+        TabWidget tabWidget = tabs.getTabHost().getTabWidget();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabWidget.getTabCount(); i++) {
+            titles.addAll(Host.shownTexts(tabWidget.getChildTabViewAt(i)));
+        }
+        return titles;
+    }
+
+    public static WebViewActivity currentWebTab(TCPAppTabController tabs) {
+        return (WebViewActivity) tabs.getLocalActivityManager().getCurrentActivity();
+    }
+
+    public static HostWebView webView(WebViewActivity webTab) {
+        WebView view = webTab.findViewById(R.id.webview);
+        return (HostWebView) Shadow.extract(view);
+    }
+
+    /** Runs the main thread until an alert shows, and returns it. */
+    public static AlertDialog awaitAlert() {
+        for (int i = 0; i < 300 && (alert() == null || !alert().isShowing()); i++) {
+            Host.run(50);
+        }
+        return alert();
+    }
+
+    /** The newest alert shown, or null. */
+    public static AlertDialog alert() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    public static String message(AlertDialog alert) {
+        return shadowOf(alert).getMessage().toString();
+    }
+
+    public static long configRequests() {
+        return StoreServer.requests().stream().filter(r -> r.equals("GET /config.json")).count();
+    }
+}
