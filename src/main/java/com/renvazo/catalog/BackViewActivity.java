@@ -24,7 +24,7 @@ public class BackViewActivity extends Activity implements View.OnClickListener {
 			Log.d("BackViewActivity - onCreate", "The tabJson - " + tabJson);
 
 			ImageView iv = (ImageView) findViewById(R.id.ToolBarImage);
-			iv.setOnClickListener(this);
+			if (iv != null) iv.setOnClickListener(this);
 			
 			appObj = (HybridApplication) getApplicationContext();
 			// The orientation comes from the application object, so this screen follows the

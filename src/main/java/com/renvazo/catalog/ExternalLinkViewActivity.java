@@ -21,7 +21,7 @@ public class ExternalLinkViewActivity extends Activity implements View.OnClickLi
 			Log.d("ExternalLinkViewActivity - onCreate", "The tabJson - " + tabJsonString);
 			
 			ImageView iv = (ImageView) findViewById (R.id.ToolBarImage);
-			iv.setOnClickListener( this );
+			if (iv != null) iv.setOnClickListener(this);
 			appObj = (HybridApplication) this.getApplicationContext();
 			setRequestedOrientation(appObj.getOrientationConstant());
 		}

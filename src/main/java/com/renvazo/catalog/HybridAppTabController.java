@@ -614,7 +614,7 @@ public class HybridAppTabController extends TabActivity implements LoadFromLocal
 							// defaultTabId is matched case-insensitively. If the key is missing,
 							// the JSONException ends the loop, so no later tabs are added.
 							if(configDetails.getString("defaultTabId").equalsIgnoreCase(tab.getString("id"))) {
-								appObj.switchTabFor(tabindex);
+								currentTabIndex = tabindex;
 								performSingleClickActionTabbarHide(tab);
 							}
 							tabCount = tabCount + 1;
@@ -894,7 +894,8 @@ public class HybridAppTabController extends TabActivity implements LoadFromLocal
 			tabJson = new JSONObject(tabJsonString);
 			tabId = tabJson.getString("id");
 			appObj.trackOnclickEvents("Footer Elements", tabId,"1");
-			appObj.switchTabFor(tabIndex);
+			// The back tab acts on the tab shown before it, so it is not switched to.
+			if(tabType != 5) appObj.switchTabFor(tabIndex);
 		}
 		catch(Exception e) {
 			e.printStackTrace();
@@ -913,12 +914,12 @@ public class HybridAppTabController extends TabActivity implements LoadFromLocal
 				int currentToggleTabIndex = Math.abs(tta.selectedToggleIndex-1);
 				JSONObject toToggleDict = tta.toggleTabArray.getJSONObject(currentToggleTabIndex);
 				String titleStr = toToggleDict.getString("tabTitle");
-				TextView title = (TextView)mTabHost.getTabWidget().getChildAt(tabIndex).findViewById(android.R.id.title);
+				TextView title = (TextView)mTabHost.getTabWidget().getChildAt(tabIndex).findViewById(_isCustomTab ? R.id.title : android.R.id.title);
 				title.setText(titleStr);
 				JSONArray iconsArray = toToggleDict.getJSONArray("icons");
 				String imageNameLocal = appObj.getImageNameFromJSONArray(iconsArray);
 				BitmapDrawable imageForTab = appObj.getDrawableImg(imageNameLocal);
-				ImageView icon = (ImageView)mTabHost.getTabWidget().getChildAt(tabIndex).findViewById(android.R.id.icon);
+				ImageView icon = (ImageView)mTabHost.getTabWidget().getChildAt(tabIndex).findViewById(_isCustomTab ? R.id.icon : android.R.id.icon);
 				icon.setImageDrawable(imageForTab);
 				tta.selectedToggleIndex = currentToggleTabIndex;
 				String toggletabId = toToggleDict.getString("tabId");
@@ -997,7 +998,7 @@ public class HybridAppTabController extends TabActivity implements LoadFromLocal
 				// web tab whose web view can go back. Otherwise it is disabled and dimmed to 30.
 				if(appObj.getBackTabId() != -1) {
 					int backTabId = appObj.getBackTabId();
-					ImageView icon = (ImageView)mTabHost.getTabWidget().getChildAt(backTabId).findViewById(android.R.id.icon);
+					ImageView icon = (ImageView)mTabHost.getTabWidget().getChildAt(backTabId).findViewById(_isCustomTab ? R.id.icon : android.R.id.icon);
 					if(tabType == 1) {
 						WebView wv = (WebView) mTabHost.getCurrentView().findViewById(R.id.webview);
 						if(wv != null && wv.canGoBack()) {

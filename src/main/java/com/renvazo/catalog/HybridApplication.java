@@ -2091,7 +2091,7 @@ public class HybridApplication extends Application
 		{
 			
 			mTabHost.getTabWidget().getChildTabViewAt(this.getBackTabId()).setEnabled(false);
-			TextView title = (TextView) mTabHost.getTabWidget().getChildAt(this.getBackTabId()).findViewById(android.R.id.title);
+			TextView title = (TextView) mTabHost.getTabWidget().getChildAt(this.getBackTabId()).findViewById(HybridAppTabController._isCustomTab ? R.id.title : android.R.id.title);
 			if(title !=null)
 			{
 				Log.d("Hybridapplication", "back title is not null + webview cannot go back");
@@ -2099,13 +2099,13 @@ public class HybridApplication extends Application
 			else
 				Log.d("Hybridapplication", "back title is null + webview cannot go back");
 			
-			ImageView back_icon = (ImageView) mTabHost.getTabWidget().getChildAt(this.getBackTabId()).findViewById(android.R.id.icon);
+			ImageView back_icon = (ImageView) mTabHost.getTabWidget().getChildAt(this.getBackTabId()).findViewById(HybridAppTabController._isCustomTab ? R.id.icon : android.R.id.icon);
 			back_icon.setAlpha(30);
 		} 
 		else 
 		{
 			mTabHost.getTabWidget().getChildTabViewAt(this.getBackTabId()).setEnabled(true);
-			TextView title = (TextView) mTabHost.getTabWidget().getChildAt(this.getBackTabId()).findViewById(android.R.id.title);
+			TextView title = (TextView) mTabHost.getTabWidget().getChildAt(this.getBackTabId()).findViewById(HybridAppTabController._isCustomTab ? R.id.title : android.R.id.title);
 			if(title !=null)
 			{
 				Log.d("Hybridapplication", "back title is not null + webview can go back");
@@ -2113,7 +2113,7 @@ public class HybridApplication extends Application
 			else
 				Log.d("Hybridapplication", "back title is null + webview can go back");
 			
-			ImageView back_icon = (ImageView) mTabHost.getTabWidget().getChildAt(this.getBackTabId()).findViewById(android.R.id.icon);
+			ImageView back_icon = (ImageView) mTabHost.getTabWidget().getChildAt(this.getBackTabId()).findViewById(HybridAppTabController._isCustomTab ? R.id.icon : android.R.id.icon);
 			back_icon.setAlpha(255);		
 		}
 

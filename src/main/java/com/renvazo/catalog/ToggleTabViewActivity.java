@@ -44,7 +44,7 @@ public class ToggleTabViewActivity extends Activity implements
 			 selectedToggleIndex = 0;
 			 
 			 ImageView iv = (ImageView) findViewById(R.id.ToolBarImage);
-			 iv.setOnClickListener(this);
+			 if (iv != null) iv.setOnClickListener(this);
 			 
 		}catch (JSONException e){			
 			Log.e("ToggleTabViewActivity-onCreate", "JSONException - " + e.toString());				

@@ -116,7 +116,7 @@ public class ToolBarButtonView extends TextView {
 			if( typeOfButton == 5 )
 			{
 				this.setText("");
-				this.setTextColor(R.color.transparent);
+				this.setTextColor(getResources().getColor(R.color.transparent));
 				this.setPadding( 0, 0, 7 , 0 );
 			}
 			

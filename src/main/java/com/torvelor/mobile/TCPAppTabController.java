@@ -374,13 +374,13 @@ public class TCPAppTabController extends HybridAppTabController {
 			   	 
 			   	if(tabs != null) {
 					TabHost tabHost = getTabHost();	
-					// countidx skips the same showInTabBar tabs as the first pass and is used as
-					// the child view index.
+					// countidx skips the same tabs as the first pass (not shown in the bar, or given
+					// no intent) and is used as the child view index.
 					int countidx = 0;
 				     for( int i = 0; i < tabs.length(); i++)
 				     {
 				    	 JSONObject tab = (JSONObject) tabs.get(i);
-				    	 if (tab.getString("showInTabBar").equals("1") == false) {
+				    	 if (tab.getString("showInTabBar").equals("1") == false || !tabIdIndexMapper.has(tab.getString("id"))) {
 					     		continue;
 					    }
 			   	    	View v = tabHost.getTabWidget().getChildTabViewAt(countidx);

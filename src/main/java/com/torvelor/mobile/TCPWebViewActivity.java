@@ -357,6 +357,8 @@ public class TCPWebViewActivity extends WebViewActivity implements  TextView.OnE
                 hideSearchBar();
             } else if (id == R.id.clearSearchBox) {
                 searchbox.setText("");
+            } else {
+                super.onClick(v);
             }
         } catch (Exception e) {
             Log.e("TCPWebViewActivity.onClick", "TCPWebViewActivity.onClick " + e.toString());

@@ -1,6 +1,7 @@
 /*
  * Host adapter for Robolectric: its WebView fake, which fetches no page and runs no script, also
- * keeping every URL the app loaded, in order (Robolectric keeps only the last).
+ * keeping every URL the app loaded, in order (Robolectric keeps only the last). As on a device, a
+ * javascript: URL runs in the page and does not change the page's URL.
  */
 package com.torvelor.host;
 
@@ -23,6 +24,12 @@ public class HostWebView extends ShadowWebView {
     protected void loadUrl(String url) {
         loadedUrls.add(url);
         super.loadUrl(url);
+    }
+
+    @Implementation
+    @Override
+    protected String getUrl() {
+        return getLastLoadedPage();
     }
 
     public List<String> getLoadedUrls() {
