@@ -13,12 +13,12 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
- * Lets other apps read files from the saved media folder through content URIs, read-only. Insert,
- * update, delete, query and getType always return 0 or null.
+ * Lets other apps read files from the app's saved files folder (sksaved/, where saveFile keeps
+ * them) through content URIs, read-only. Insert, update, delete, query and getType always return
+ * 0 or null.
  */
 public class CachedFileProvider extends ContentProvider {
 	public static final String AUTHORITY = "com.renvazo.catalog.CachedFileProvider";
-	public static final String filePath = "/data/data/com.renvazo.catalog.gaptest/files/savedMedia/";
 	private UriMatcher uriMatcher;
 
 	@Override
@@ -38,16 +38,17 @@ public class CachedFileProvider extends ContentProvider {
 		try {
 			switch (uriMatcher.match(uri)) {
 			case 1:
+				String filePath = getContext().getFilesDir() + "/sksaved/";
 				Log.e("CachedFileProvider-openFile"," contentprovider in openFile. uri = " + uri);
 				// getLastPathSegment returns a decoded name, so it can hold separators or "..".
 				// That is why the canonical check below is needed.
 				String path = filePath + uri.getLastPathSegment();
 				Log.v("CachedFileProvider-openFile"," file location "+path);
 				File f = new File(path);
-				// only serve files that really lie inside the media folder
+				// only serve files that really lie inside the saved files folder
 				if (!f.getCanonicalPath().startsWith(
 						new File(filePath).getCanonicalPath() + File.separator)) {
-					Log.e("CachedFileProvider-openFile","path outside media folder");
+					Log.e("CachedFileProvider-openFile","path outside saved files folder");
 					return null;
 				}
 				pfd = ParcelFileDescriptor.open(f,

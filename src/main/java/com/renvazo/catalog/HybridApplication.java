@@ -19,6 +19,8 @@ import android.location.Location;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -2171,7 +2173,12 @@ public class HybridApplication extends Application
 					 Log.d("Hybridapplication", e.getMessage());
 				 }finally{
 					 Log.d("Hybridapplication-trackAppLaunch", "FINALLY*************************");
-					 callWebCodeForAnalytics(resultJson, "callBackFromNativeAppForAnalytics", null);				
+					 // the web view is called on the main thread
+					 new Handler(Looper.getMainLooper()).post(new Runnable() {
+						 public void run() {
+							 callWebCodeForAnalytics(resultJson, "callBackFromNativeAppForAnalytics", null);
+						 }
+					 });
 				 }
 				}
 			};

@@ -145,13 +145,19 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		}
 
 		@JavascriptInterface
-		public void setNativeCallUrl(String url) {
-			try {
-				JSONObject argumentsJson = schemeParser.parseURLScheme(url);
-				checkAndPerformActions(argumentsJson);
-			} catch (Exception e) {
-			    Log.e("", e.toString());
-			}
+		public void setNativeCallUrl(final String url) {
+			// The bridge calls in on its own thread; the action runs on the UI thread, where the
+			// web view may be used.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					try {
+						JSONObject argumentsJson = schemeParser.parseURLScheme(url);
+						checkAndPerformActions(argumentsJson);
+					} catch (Exception e) {
+					    Log.e("", e.toString());
+					}
+				}
+			});
 		}
 
 		@Override
@@ -2080,11 +2086,11 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         Log.d("WebViewActivity -- ", " SubUrl id " + tabId + " url " + subUrl);
         
 		// if the application holds a pending sub url that differs from the given one,
-		// that url is opened instead.
+		// that url is opened instead. Either way the pending url is used up here.
         if(appObj.suburl != null && !(appObj.suburl.equals(subUrl))) {
         	subUrl = appObj.suburl;
-        	appObj.suburl = null;
         }
+        appObj.suburl = null;
 		
 		if(!isPageLoading) {
 			mWebView.loadUrl(subUrl);

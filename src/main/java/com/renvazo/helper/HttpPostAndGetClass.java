@@ -74,12 +74,9 @@ public class HttpPostAndGetClass {
 			Log.e("HttpPostAndGetClass-runSingleRequest", "in runSingleRequest");
 			String data=argumentsJson.getString("data");
 			JSONObject dataJson=new JSONObject(data);
-			if(dataJson.has("jscallback")){
-				jsFunctionName = dataJson.getString("jscallback");
-			}
-			if(dataJson.has("functionCallback")){
-				functionCallBack = dataJson.getString("functionCallback");
-			}
+			// Read from data, else from the call's own arguments, where a page's doHTTP has them.
+			jsFunctionName = dataJson.optString("jscallback", argumentsJson.optString("jscallback", null));
+			functionCallBack = dataJson.optString("functionCallback", argumentsJson.optString("functionCallback", null));
 			
 			String urlToHttp =  dataJson.getString("url");
 			String methodType = dataJson.getString("method");

@@ -1,10 +1,12 @@
 /*
  * Host adapter for Robolectric: its WebView fake, which fetches no page and runs no script, also
  * keeping every URL the app loaded, in order (Robolectric keeps only the last). As on a device, a
- * javascript: URL runs in the page and does not change the page's URL.
+ * javascript: URL runs in the page and does not change the page's URL, and a load from a thread
+ * other than the main one throws.
  */
 package com.torvelor.host;
 
+import android.os.Looper;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
@@ -22,6 +24,10 @@ public class HostWebView extends ShadowWebView {
     @Implementation
     @Override
     protected void loadUrl(String url) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("A WebView method was called on thread '" + Thread.currentThread().getName()
+                    + "'. All WebView methods must be called on the same thread.");
+        }
         loadedUrls.add(url);
         super.loadUrl(url);
     }
