@@ -4,6 +4,8 @@
  * path, for GET and HEAD. A path that has no file gets 404. A file's sidecar "<name>.headers"
  * holds response headers for it, one "Name: value" a line. /config.json serves the data file
  * that setConfig names (at start, the system property store.config, else config.json).
+ * /suggest?term=t answers the search suggestions: the lists of suggest.json, each cut down to
+ * the entries whose text (before "|||") holds the term, in any case.
  */
 package com.torvelor.store;
 
@@ -69,6 +71,10 @@ public class StoreServer {
         if (path.equals("/config.json")) {
             path = "/" + System.getProperty("store.config", "config.json");
         }
+        if (path.equals("/suggest")) {
+            suggest(new File(root, "suggest.json"), exchange);
+            return;
+        }
         File file = new File(root, path).getCanonicalFile();
         if (!file.isFile() || !file.getPath().startsWith(root.getPath())) {
             exchange.sendResponseHeaders(404, -1);
@@ -91,6 +97,35 @@ public class StoreServer {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
+        }
+    }
+
+    private static void suggest(File words, HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getQuery();
+        String term = query != null && query.startsWith("term=") ? query.substring(5).toLowerCase() : "";
+        StringBuilder answer = new StringBuilder("{");
+        String list = null;
+        for (String line : Files.readAllLines(words.toPath())) {
+            // suggest.json holds one list a line: "name": ["entry", ...]
+            int colon = line.indexOf(':');
+            if (colon < 0) {
+                continue;
+            }
+            list = line.substring(0, colon).trim();
+            StringBuilder kept = new StringBuilder();
+            for (String entry : line.substring(line.indexOf('[') + 1, line.lastIndexOf(']')).split(",")) {
+                String text = entry.trim();
+                if (text.length() > 2 && text.substring(1, text.length() - 1).split("\\|\\|\\|")[0].toLowerCase().contains(term)) {
+                    kept.append(kept.length() == 0 ? "" : ",").append(text);
+                }
+            }
+            answer.append(answer.length() == 1 ? "" : ",").append(list).append(":[").append(kept).append("]");
+        }
+        byte[] body = answer.append("}").toString().getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
         }
     }
 
