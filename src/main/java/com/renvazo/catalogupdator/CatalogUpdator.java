@@ -570,6 +570,7 @@ public class CatalogUpdator extends Observable implements Observer {
 
 				downLoadCatalogFilesObj = new DownloadFilesTask(this, this.ctx, DownloadFilesTask.taskType_Download_fromUrl_tostring,
 						"siteVersionDwnldComplete", "afterCheckForSV_ondemand", catalogIdsNew);
+				this.urls = urlRequests;
 				downLoadCatalogFilesObj.execute(this.urls);
 			} else if (!downLoadCatalogFilesObj.result) {
 				Log.d("catalogupdator - siteVersionDwnldComplete", "IsDownloadSuccess : " + downLoadCatalogFilesObj.result);

@@ -40,9 +40,9 @@ class CleanUpDirTask extends AsyncTask<File, Integer, Boolean>{
 			if(clientList != null){
 				Utilities.cleanUpDirWithExclude(clientList[0], clientList[1]);
 			}
-			// cleanAndCopy and copy read fileList[1] and fileList[2], and cleanAndCopy also cleans
-			// fileList[0], so they need three files. clientAlone needs two. Any other taskType,
-			// including the default -1, does nothing and still returns true.
+			// cleanAndCopy cleans fileList[0] and copies fileList[1] into fileList[2], so it needs
+			// three files. copy and clientAlone copy fileList[0] into fileList[1]. Any other
+			// taskType, including the default -1, does nothing and still returns true.
 			if(taskType != taskType_clientAlone){
 				if(taskType == taskType_cleanAndCopy){
 					Utilities.cleanUpDir(fileList[0]);
@@ -50,7 +50,7 @@ class CleanUpDirTask extends AsyncTask<File, Integer, Boolean>{
 					Log.e("CleanUpDirTask - doInBackground", "TaskType .. " + "taskType_cleanAndCopy");
 				}
 				else if(taskType == taskType_copy){
-					Utilities.copyDirToAnotherOnlyChanged(fileList[1], fileList[2]);
+					Utilities.copyDirToAnotherOnlyChanged(fileList[0], fileList[1]);
 					Log.e("CleanUpDirTask - doInBackground", "TaskType .. " + "taskType_copy");
 				}
 

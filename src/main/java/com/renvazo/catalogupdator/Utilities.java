@@ -185,15 +185,14 @@ public class Utilities {
 	
 	public static void copyDirToAnotherOnlyChanged(File srcDir, File destDir) {
 		try {
-			if (destDir.isDirectory() && srcDir.isDirectory()) {
+			if (srcDir.isDirectory() && (destDir.isDirectory() || destDir.mkdirs())) {
 				File[] filelist = srcDir.listFiles();
 				for (int i = 0; i < filelist.length; i++) {
 					if (filelist[i].isDirectory()) {
-						File newdestDir = new File(destDir + filelist[i].getName());
+						File newdestDir = new File(destDir, filelist[i].getName());
 						copyDirToAnotherOnlyChanged(filelist[i].getAbsoluteFile(), newdestDir);
 					} else {
-						filelist[i].delete();
-						File destFile = new File(destDir + filelist[i].getName());
+						File destFile = new File(destDir, filelist[i].getName());
 						FileUtils.copyFile(filelist[i], destFile);						
 					}
 				}

@@ -168,6 +168,10 @@ public class TCPAppTabController extends HybridAppTabController {
 				JSONObject data = (JSONObject) tab.get("data");
 				if (data.has("url")) {
 					URLstr = data.getString("url");
+					// As in the base controller, an offline app's relative URLs load from htdocs.
+					if (appObj.isShouldLoadFromLocalPath() && appObj.isHtdocsDeployed() && !URLstr.startsWith("http://") && !URLstr.startsWith("https://")) {
+						URLstr = "file:///" + getLoadLocalObj().getAppDirHtdocsPath() + URLstr;
+					}
 				}
 			}
 

@@ -62,8 +62,10 @@ public class ZipDownloaderTask extends AsyncTask<String, Integer, SKURLResponse>
                         // an estimate. For example, one read of a 10240-byte body gives 2048 * 100
                         // / 10240 = 20.
                         bytesRead += DOWNLOAD_CHUNK_SIZE;
-                        int progress = (int)((bytesRead * 100) / contentLength);
-                        publishProgress(progress);
+                        // An unknown (-1) or empty (0) length gives no progress until the end.
+                        if (contentLength > 0) {
+                            publishProgress((int)((bytesRead * 100) / contentLength));
+                        }
                     }
                     sink.writeAll(source);
                     // Closing writes out the bytes still held in the sink buffer to the file.
@@ -87,6 +89,7 @@ public class ZipDownloaderTask extends AsyncTask<String, Integer, SKURLResponse>
             skurlResponse.setError(new Error(se.toString()));
         } catch (Exception e) {
             e.printStackTrace();
+            skurlResponse.setError(new Error(e.toString()));
         }
 
         return skurlResponse;
@@ -135,15 +138,16 @@ public class ZipDownloaderTask extends AsyncTask<String, Integer, SKURLResponse>
     @Override
     protected void onPostExecute(SKURLResponse skurlResponse) {
 
-        // Only a response without an error is moved into place. FileUtils.moveFile throws if the
-        // destination already exists.
+        // Only a response without an error is moved into place, replacing an earlier download.
         if(skurlResponse != null && skurlResponse.getError() == null){
             try {
                 File src = new File(tempPath);
                 File dest = new File(assertZipPath);
+                FileUtils.deleteQuietly(dest);
                 FileUtils.moveFile(src,dest);
             } catch (IOException e) {
                 e.printStackTrace();
+                skurlResponse.setError(new Error(e.toString()));
             }
         }
     }

@@ -3,7 +3,9 @@
  * a small HTTP server on 127.0.0.1:8765 that serves the files under stubs/store/data by their
  * path, for GET and HEAD. A path that has no file gets 404. A file's sidecar "<name>.headers"
  * holds response headers for it, one "Name: value" a line. /config.json serves the data file
- * that setConfig names (at start, the system property store.config, else config.json).
+ * that setConfig names (at start, the system property store.config, else config.json); setFile
+ * points any other path at a data file the same way. A .zip path with no file but a folder of
+ * that name (without .zip) gets the folder zipped.
  * /suggest?term=t answers the search suggestions: the lists of suggest.json, each cut down to
  * the entries whose text (before "|||") holds the term, in any case.
  */
@@ -36,6 +38,15 @@ public class StoreServer {
     /** Which data file /config.json serves from now on; null serves none (404). */
     public static void setConfig(String dataFile) {
         System.setProperty("store.config", dataFile == null ? "" : dataFile);
+    }
+
+    /** Which data file a path serves from now on; null goes back to the file at that path. */
+    public static void setFile(String path, String dataFile) {
+        if (dataFile == null) {
+            System.clearProperty("store.file." + path);
+        } else {
+            System.setProperty("store.file." + path, dataFile);
+        }
     }
 
     /** The requests served so far, as "METHOD /path". */
@@ -71,11 +82,17 @@ public class StoreServer {
         if (path.equals("/config.json")) {
             path = "/" + System.getProperty("store.config", "config.json");
         }
+        path = "/" + System.getProperty("store.file." + path, path.substring(1));
         if (path.equals("/suggest")) {
             suggest(new File(root, "suggest.json"), exchange);
             return;
         }
         File file = new File(root, path).getCanonicalFile();
+        File folder = new File(file.getPath().replaceAll("\\.zip$", ""));
+        if (!file.exists() && path.endsWith(".zip") && folder.isDirectory()) {
+            zip(folder, exchange);
+            return;
+        }
         if (!file.isFile() || !file.getPath().startsWith(root.getPath())) {
             exchange.sendResponseHeaders(404, -1);
             return;
@@ -126,6 +143,24 @@ public class StoreServer {
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    private static void zip(File folder, HttpExchange exchange) throws IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (File file : (Iterable<File>) Files.walk(folder.toPath()).map(java.nio.file.Path::toFile).sorted()::iterator) {
+                if (file.isFile()) {
+                    zip.putNextEntry(new java.util.zip.ZipEntry(folder.toPath().relativize(file.toPath()).toString().replace('\\', '/')));
+                    zip.write(Files.readAllBytes(file.toPath()));
+                    zip.closeEntry();
+                }
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/zip");
+        exchange.sendResponseHeaders(200, bytes.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            bytes.writeTo(out);
         }
     }
 
