@@ -349,9 +349,11 @@ public class BatchScannerActivity extends ScanActivity implements DialogInterfac
 		 }
 		 if(!Utilities.isNetworkAvailable(this) )
 			{
+				// Started from the scan tab there is no web tab to show the page in.
 				WebViewActivity wva=this.appObj.getWebviewObjectFromTabId(this.webviewTabId);
-				wva.getmWebView().loadUrl("file:///android_asset/offline/errorpage.html");
+				if(wva != null) wva.getmWebView().loadUrl("file:///android_asset/offline/errorpage.html");
 				this.finish();
+				return;
 
 			}
 		 if(barCode.length()==12)

@@ -1337,7 +1337,8 @@ public class HybridApplication extends Application
 			 alert.setCanceledOnTouchOutside(false);
 	         alert.setTitle("Error");
 	         alert.setMessage(msgToShow);
-	         alert.setButton("OK", (DialogInterface.OnClickListener) activity);
+	         // A screen that is a dialog listener hears the OK; a web tab is not one.
+	         alert.setButton("OK", activity instanceof DialogInterface.OnClickListener ? (DialogInterface.OnClickListener) activity : null);
 	         alert.show();	
 		 }
    }

@@ -2,7 +2,7 @@
  * Host adapter for Robolectric: its WebView fake, which fetches no page and runs no script, also
  * keeping every URL the app loaded, in order (Robolectric keeps only the last). As on a device, a
  * javascript: URL runs in the page and does not change the page's URL, and a load from a thread
- * other than the main one throws.
+ * other than the main one throws. No page is fetched, so a page counts as loaded once asked for.
  */
 package com.torvelor.host;
 
@@ -36,6 +36,11 @@ public class HostWebView extends ShadowWebView {
     @Override
     protected String getUrl() {
         return getLastLoadedPage();
+    }
+
+    @Implementation
+    protected int getProgress() {
+        return 100;
     }
 
     public List<String> getLoadedUrls() {

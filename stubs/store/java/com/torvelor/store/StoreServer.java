@@ -7,7 +7,8 @@
  * points any other path at a data file the same way. A .zip path with no file but a folder of
  * that name (without .zip) gets the folder zipped.
  * /suggest?term=t answers the search suggestions: the lists of suggest.json, each cut down to
- * the entries whose text (before "|||") holds the term, in any case.
+ * the entries whose text (before "|||") holds the term, in any case. POST /scan (the scan server)
+ * and GET /lookup?upc= (the product lookup) answer from products.json, keyed by barcode.
  */
 package com.torvelor.store;
 
@@ -83,6 +84,10 @@ public class StoreServer {
             path = "/" + System.getProperty("store.config", "config.json");
         }
         path = "/" + System.getProperty("store.file." + path, path.substring(1));
+        if (path.equals("/scan") || path.equals("/lookup")) {
+            product(root, path, exchange);
+            return;
+        }
         if (path.equals("/suggest")) {
             suggest(new File(root, "suggest.json"), exchange);
             return;
@@ -144,6 +149,53 @@ public class StoreServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The scan server's and the product lookup's answers for a barcode, from products.json. */
+    private static void product(File root, String path, HttpExchange exchange) throws IOException {
+        try {
+            org.json.JSONObject products = new org.json.JSONObject(new String(Files.readAllBytes(new File(root, "products.json").toPath()), "UTF-8"));
+            org.json.JSONObject answer;
+            if (path.equals("/scan")) {
+                String body = new String(readAll(exchange.getRequestBody()), "ISO-8859-1");
+                String code = new org.json.JSONObject(body).getJSONObject("barcode").getString("data");
+                org.json.JSONObject product = products.optJSONObject(code);
+                answer = product == null
+                        ? new org.json.JSONObject().put("responseCode", "1").put("responseMessage", "No product has this barcode.")
+                        : new org.json.JSONObject().put("responseCode", "0").put("responseMessage", "Success")
+                                .put("url", "renvazo://doAction?actiontype=51&url=" + java.net.URLEncoder.encode(product.getString("page"), "UTF-8"));
+            } else {
+                // the lookup key is the code padded with zeros, or two such keys joined by "OR"
+                String key = exchange.getRequestURI().getQuery().replaceAll(".*upc=([^&]*).*", "$1");
+                org.json.JSONArray found = new org.json.JSONArray();
+                for (java.util.Iterator<String> codes = products.keys(); codes.hasNext();) {
+                    String code = codes.next();
+                    for (String part : key.split("OR")) {
+                        if (part.endsWith(code) && found.length() == 0) {
+                            found.put(products.getJSONObject(code));
+                        }
+                    }
+                }
+                answer = new org.json.JSONObject().put("children", new org.json.JSONObject().put("products", found));
+            }
+            byte[] bytes = answer.toString().getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        } catch (org.json.JSONException e) {
+            exchange.sendResponseHeaders(400, -1);
+        }
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0;) {
+            bytes.write(buffer, 0, n);
+        }
+        return bytes.toByteArray();
     }
 
     private static void zip(File folder, HttpExchange exchange) throws IOException {

@@ -1,0 +1,264 @@
+package com.torvelor.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.SurfaceView;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TabWidget;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.ebay.redlasersdk.BarcodeResult;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.renvazo.camera.CameraManager;
+import com.renvazo.catalog.BatchScannerActivity;
+import com.renvazo.catalog.R;
+import com.renvazo.catalog.ScanActivity;
+import com.renvazo.catalog.ScanIntroActivity;
+import com.renvazo.catalog.WebViewActivity;
+import com.renvazo.redlaser.RLScannerActivity;
+import com.torvelor.host.Host;
+import com.torvelor.store.StoreServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+
+/** The scan tab, the camera scanners and what their scans lead to. */
+public class ScanJobsTest extends AppRun {
+
+    private static final String HOST = "http://127.0.0.1:8765/";
+    private static final int PREVIEW_WIDTH = 320;
+    private static final int PREVIEW_HEIGHT = 240;
+
+    /** A camera preview frame (NV21) with the barcode drawn in the middle of a white picture. */
+    static byte[] frame(String contents, BarcodeFormat format) throws Exception {
+        BitMatrix code = new MultiFormatWriter().encode(contents, format, 280, 120);
+        byte[] nv21 = new byte[PREVIEW_WIDTH * PREVIEW_HEIGHT * 3 / 2];
+        Arrays.fill(nv21, (byte) 128);
+        int left = (PREVIEW_WIDTH - code.getWidth()) / 2;
+        int top = (PREVIEW_HEIGHT - code.getHeight()) / 2;
+        for (int y = 0; y < PREVIEW_HEIGHT; y++) {
+            for (int x = 0; x < PREVIEW_WIDTH; x++) {
+                boolean inCode = x >= left && x < left + code.getWidth() && y >= top && y < top + code.getHeight();
+                nv21[y * PREVIEW_WIDTH + x] = (byte) (inCode && code.get(x - left, y - top) ? 0 : 255);
+            }
+        }
+        return nv21;
+    }
+
+    /** Opens the scanner's camera as its surface appears, then shows the camera the frame. */
+    static void showCamera(ScanActivity scanner, byte[] frame) {
+        Host.run(700);
+        SurfaceView preview = scanner.findViewById(R.id.camera_view_preview_view);
+        scanner.surfaceCreated(preview.getHolder());
+        shadowOf(CameraManager.get().getCamera()).invokePreviewCallback(frame);
+        for (int i = 0; i < 100 && !scanner.isFinishing(); i++) {
+            Host.run(30);
+        }
+    }
+
+    /** The tab screen, with the shop page loaded. */
+    private static TCPAppTabController tabsOf(String config) {
+        StoreServer.setConfig(config);
+        TCPAppTabController tabs = launchToTabs();
+        android.webkit.WebView page = currentWebTab(tabs).findViewById(R.id.webview);
+        shadowOf(page).getWebViewClient().onPageFinished(page, HOST + "web/shop.html");
+        return tabs;
+    }
+
+    private static ScanIntroActivity scanTab(TCPAppTabController tabs, int index) {
+        tabs.getTabHost().getTabWidget().getChildTabViewAt(index).performClick();
+        return (ScanIntroActivity) tabs.getLocalActivityManager().getCurrentActivity();
+    }
+
+    private static void enter(ScanIntroActivity scanTab, String code) {
+        scanTab.findViewById(R.id.manualscanbtn).performClick();
+        ((EditText) scanTab.findViewById(R.id.editText1)).setText(code);
+        scanTab.findViewById(R.id.submitbtnid).performClick();
+        Host.run(300);
+    }
+
+    private static String shopPage() {
+        return webView(app().getWebviewObjectFromTabId("shop")).getLastLoadedUrl();
+    }
+
+    @Test
+    public void theScanTabIsBuiltFromItsConfigAndTakesATypedCode() {
+        TCPAppTabController tabs = tabsOf("config_scan.json");
+        ScanIntroActivity scan = scanTab(tabs, 1);
+        assertEquals("Scan a product's barcode", ((TextView) scan.findViewById(R.id.scanTextView)).getText().toString());
+        assertNotNull(((android.widget.ImageButton) scan.findViewById(R.id.manualscanbtn)).getDrawable());
+
+        scan.findViewById(R.id.manualscanbtn).performClick();
+        assertEquals(1, ((ViewFlipper) scan.findViewById(R.id.viewFlipper)).getDisplayedChild());
+        scan.findViewById(R.id.submitbtnid).performClick();
+        assertEquals("Please enter a valid barcode. Only numbers allowed.", message(alert()));
+        scan.findViewById(R.id.cancelbtnid).performClick();
+
+        // scanResultType 0: the stand-in's scan server answers with the product's page
+        enter(scan, "012345678905");
+        assertEquals(0, tabs.getTabHost().getCurrentTab());
+        assertEquals(HOST + "web/p1.html", shopPage());
+        enter(scanTab(tabs, 1), "999");
+        assertEquals("No product has this barcode.", message(alert()));
+
+        scanTab(tabs, 1).findViewById(R.id.brandImgView).performClick();
+        Host.run(100);
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HOST + "web/about.html", browser.getDataString());
+    }
+
+    @Test
+    public void theCameraScannerDecodesABarcodeInAPreviewFrame() throws Exception {
+        TCPAppTabController tabs = tabsOf("config_scan_1.json");
+        ScanIntroActivity scan = scanTab(tabs, 1);
+        scan.findViewById(R.id.scanbtn).performClick();
+        ScanActivity scanner = (ScanActivity) Host.runUntilStarted(5000);
+        showCamera(scanner, frame("012345678905", BarcodeFormat.UPC_A));
+        assertTrue(scanner.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        assertEquals("012345678905", app().getScannedRawResult().getText());
+        assertNotNull(app().getScannedImage());
+
+        // scanResultType 1: the tab named in data loads its URL with the code in place
+        scan.onActivityResult(1, Activity.RESULT_OK, null);
+        Host.run(100);
+        assertEquals(0, tabs.getTabHost().getCurrentTab());
+        assertEquals(HOST + "web/product.html?code=012345678905", shopPage());
+    }
+
+    @Test
+    public void theCameraScannersButtonsCancelAndShowHelp() {
+        TCPAppTabController tabs = tabsOf("config_scan.json");
+        scanTab(tabs, 1).findViewById(R.id.scanbtn).performClick();
+        ScanActivity scanner = (ScanActivity) Host.runUntilStarted(5000);
+        Host.run(700);
+        scanner.findViewById(R.id.scanhelpinfobtnid).performClick();
+        ViewFlipper pages = scanner.findViewById(R.id.viewFlippercameracapture);
+        assertEquals(1, pages.getDisplayedChild());
+        assertEquals("file:///android_asset/scan-help.html", shadowOf((android.webkit.WebView) scanner.findViewById(R.id.scanhelpwebview)).getLastLoadedUrl());
+        scanner.findViewById(R.id.scanhelpdonebtnid).performClick();
+        assertEquals(0, pages.getDisplayedChild());
+        scanner.findViewById(R.id.scanhelpcancelbtnid).performClick();
+        assertTrue(scanner.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(scanner).getResultCode());
+    }
+
+    @Test
+    public void aScanGoesToThePagesFunctionAndALinkIsConfirmedFirst() throws Exception {
+        TCPAppTabController tabs = tabsOf("config_scan_2.json");
+        enter(scanTab(tabs, 1), "012345678905");
+        assertEquals(0, tabs.getTabHost().getCurrentTab());
+        JSONObject scanned = new JSONObject(shopPage().substring("javascript:onScan(".length(), shopPage().length() - 1));
+        assertEquals("012345678905", scanned.getString("scannedData"));
+        assertEquals("success", scanned.getString("resultCode"));
+
+        enter(scanTab(tabs, 1), "http://127.0.0.1:8765/web/men.html");
+        AlertDialog confirm = alert();
+        assertEquals("The barcode holds the link http://127.0.0.1:8765/web/men.html. Do you want to open it?", message(confirm));
+    }
+
+    @Test
+    public void aScanErrorFromAWebTabShowsItsAlert() {
+        TCPAppTabController tabs = tabsOf("config_scan.json");
+        app().setScannedRawResult(new com.google.zxing.Result("999", null, null, BarcodeFormat.UPC_A));
+        currentWebTab(tabs).onActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals("No product has this barcode.", message(alert()));
+    }
+
+    @Test
+    public void theBatchScannerLooksCodesUpAndHandsThePageTheProducts() throws Exception {
+        TCPAppTabController tabs = tabsOf("config_scan.json");
+        WebViewActivity shop = currentWebTab(tabs);
+        CookieManager.getInstance().setCookie(HOST + "web/shop.html", "zipcode=10001");
+        TabJobsTest.pageCalls(shop, "renvazo://batchScanner?batchScan=1&jscallback=products");
+        BatchScannerActivity batch = (BatchScannerActivity) Host.runUntilStarted(5000);
+        Host.run(700);
+        batch.findViewById(R.id.togglebutton).performClick();
+        showCamera(batch, frame("012345678905", BarcodeFormat.UPC_A));
+        for (int i = 0; i < 100 && ((ImageView) batch.findViewById(R.id.scanimg1)).getDrawable() == null; i++) {
+            Host.run(50);
+        }
+        assertNotNull(((ImageView) batch.findViewById(R.id.scanimg1)).getDrawable());
+        assertTrue(StoreServer.requests().contains("GET /lookup"));
+        batch.findViewById(R.id.donebtn).performClick();
+        Host.run(100);
+        assertEquals("javascript:products({\"responseCode\":true,\"responseMessage\":[\"P1\"]})", webView(shop).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aCodeOfAnotherLengthFindsNothingAndOfflineTheErrorPageShows() throws Exception {
+        TCPAppTabController tabs = tabsOf("config_scan.json");
+        WebViewActivity shop = currentWebTab(tabs);
+        CookieManager.getInstance().setCookie(HOST + "web/shop.html", "zipcode=10001");
+        TabJobsTest.pageCalls(shop, "renvazo://batchScanner?jscallback=products");
+        BatchScannerActivity batch = (BatchScannerActivity) Host.runUntilStarted(5000);
+        showCamera(batch, frame("5012345678900", BarcodeFormat.EAN_13));
+        assertEquals("Try Again", alert().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+
+        ShadowConnectivityManager connectivity = shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE));
+        connectivity.setActiveNetworkInfo(null);
+        int served = StoreServer.requests().size();
+        batch.handleDecode(new com.google.zxing.Result("012345678905", null, null, BarcodeFormat.UPC_A), null);
+        Host.run(300);
+        assertTrue(batch.isFinishing());
+        assertEquals("file:///android_asset/offline/errorpage.html", webView(shop).getLastLoadedUrl());
+        assertEquals(served, StoreServer.requests().size());
+    }
+
+    @Test
+    public void theRedLaserScannerReportsAndHandsItsFirstResultOn() throws Exception {
+        TCPAppTabController tabs = tabsOf("config_scan.json");
+        ScanIntroActivity rlTab = scanTab(tabs, 3);
+        rlTab.findViewById(R.id.scanbtn).performClick();
+        RLScannerActivity scanner = (RLScannerActivity) Host.runUntilStarted(5000);
+        scanner.surfaceCreated(scanner.getPreviewView().getHolder());
+        scanner.onPreviewFrame(frame("012345678905", BarcodeFormat.UPC_A), cameraOfPreviewSize());
+        Host.run(100);
+        assertTrue(scanner.isFinishing());
+        ArrayList<BarcodeResult> results = shadowOf(scanner).getResultIntent().getParcelableArrayListExtra("com.ebay.redlasersdk.results");
+        assertEquals("012345678905", results.get(0).barcodeString);
+
+        rlTab.onActivityResult(1, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+        Host.run(100);
+        assertTrue(shopPage().startsWith("javascript:onScan("));
+        assertTrue(shopPage().contains("\"scannedData\":\"012345678905\""));
+    }
+
+    /** A camera whose preview frames are of the size the test draws. */
+    private static android.hardware.Camera cameraOfPreviewSize() {
+        android.hardware.Camera camera = android.hardware.Camera.open();
+        android.hardware.Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(PREVIEW_WIDTH, PREVIEW_HEIGHT);
+        camera.setParameters(parameters);
+        return camera;
+    }
+
+    @Test
+    public void thePageStartsTheScanners() throws Exception {
+        TCPAppTabController tabs = tabsOf("config_scan.json");
+        WebViewActivity shop = currentWebTab(tabs);
+        // with the bar shown, the page's scanner is the scan tab
+        TabJobsTest.pageCalls(shop, "renvazo://openscanner?jscallback=scanned");
+        assertEquals(3, tabs.getTabHost().getCurrentTab());
+        tabs.getTabHost().getTabWidget().getChildTabViewAt(0).performClick();
+        TabJobsTest.pageCalls(shop, "renvazo://scanrl");
+        assertEquals(RLScannerActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
