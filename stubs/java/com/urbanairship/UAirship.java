@@ -30,12 +30,10 @@ public class UAirship {
         pushManager = new PushManager(app);
     }
 
-    /** Builds the managers once and calls back on the calling thread. */
+    /** Builds the managers for the app's process and calls back on the calling thread. */
     public static void takeOff(Application app, AirshipConfigOptions options, OnReadyCallback callback) {
         application = app;
-        if (sharedAirship == null) {
-            sharedAirship = new UAirship(app);
-        }
+        sharedAirship = new UAirship(app);
         if (callback != null) {
             callback.onAirshipReady(sharedAirship);
         }

@@ -123,6 +123,9 @@ public class UAInboxFragment extends SKUAAbstractInboxFragment {
 
         // The checked state comes from the fragment's selection, not the view, because list rows
         // can be reused for other messages.
+        // The reused row's listener belongs to its previous message, so it goes before the state
+        // is set.
+        messageSelection.setOnCheckedChangeListener(null);
         messageSelection.setChecked(isMessageSelected(messageID));
         messageSelection.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
