@@ -229,8 +229,14 @@ public class ScanJobsTest extends AppRun {
         rlTab.findViewById(R.id.scanbtn).performClick();
         RLScannerActivity scanner = (RLScannerActivity) Host.runUntilStarted(5000);
         scanner.surfaceCreated(scanner.getPreviewView().getHolder());
+        byte[] blank = new byte[PREVIEW_WIDTH * PREVIEW_HEIGHT * 3 / 2];
+        Arrays.fill(blank, (byte) 255);
+        scanner.onPreviewFrame(blank, cameraOfPreviewSize());
+        assertEquals("Hold the barcode steady inside the frame", ((TextView) scanner.findViewById(R.id.hint_text)).getText().toString());
+        assertEquals("0 Barcodes Found", ((TextView) scanner.findViewById(R.id.num_found_text)).getText().toString());
         scanner.onPreviewFrame(frame("012345678905", BarcodeFormat.UPC_A), cameraOfPreviewSize());
         Host.run(100);
+        assertEquals("1 Barcodes Found", ((TextView) scanner.findViewById(R.id.num_found_text)).getText().toString());
         assertTrue(scanner.isFinishing());
         ArrayList<BarcodeResult> results = shadowOf(scanner).getResultIntent().getParcelableArrayListExtra("com.ebay.redlasersdk.results");
         assertEquals("012345678905", results.get(0).barcodeString);
