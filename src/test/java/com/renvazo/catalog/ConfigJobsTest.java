@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.webkit.CookieManager;
-import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.torvelor.host.Host;
@@ -150,13 +149,12 @@ public class ConfigJobsTest extends AppRun {
     @Test
     public void aPageSwitchesToALocaleThatStringsAndConfigHold() throws Exception {
         TCPAppTabController tabs = launchToTabs();
-        WebView webView = currentWebTab(tabs).findViewById(R.id.webview);
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "renvazo://setlocale?locale=de");
-        Host.run(200);
+        pageCalls(currentWebTab(tabs), "renvazo://setlocale?locale=de");
+        Host.run(100);
         assertNull(Host.runUntilStarted(200));
         assertFalse(app().getAppDataStore().has("CurrentLocale"));
 
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "renvazo://setlocale?locale=fr");
+        pageCalls(currentWebTab(tabs), "renvazo://setlocale?locale=fr");
         TCPAppTabController french = (TCPAppTabController) Host.runUntilStarted(10000);
         Host.run(300);
         assertEquals("Boutique", tabTitles(french).get(0));

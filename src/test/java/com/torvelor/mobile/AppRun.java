@@ -83,9 +83,7 @@ public abstract class AppRun {
 
     /** Runs the main thread until an alert shows, and returns it. */
     public static AlertDialog awaitAlert() {
-        for (int i = 0; i < 300 && (alert() == null || !alert().isShowing()); i++) {
-            Host.run(50);
-        }
+        Host.runUntil(() -> alert() != null && alert().isShowing(), 15000);
         return alert();
     }
 
@@ -96,6 +94,46 @@ public abstract class AppRun {
 
     public static String message(AlertDialog alert) {
         return shadowOf(alert).getMessage().toString();
+    }
+
+    /** Hands the page's renvazo:// URL to the web tab's client, as the page would. */
+    public static void pageCalls(WebViewActivity webTab, String url) {
+        WebView view = webTab.findViewById(R.id.webview);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
+        Host.run(100);
+    }
+
+    /** What the page got back last: the javascript: URL the app loaded. */
+    public static String answer(WebViewActivity webTab) {
+        return webView(webTab).getLastLoadedUrl();
+    }
+
+    /** Calls a method of one of the page's bridge objects, from the bridge's own thread. */
+    public static void bridge(WebViewActivity webTab, String object, String method, String argument) throws Exception {
+        Object instance = webView(webTab).getJavascriptInterface(object);
+        java.lang.reflect.Method call = instance.getClass().getMethod(method, String.class);
+        call.setAccessible(true);
+        Thread javaBridge = new Thread(() -> {
+            try {
+                call.invoke(instance, argument);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        javaBridge.start();
+        javaBridge.join();
+        Host.run(100);
+    }
+
+    /** The device loses its network connection. */
+    public static void goOffline() {
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** The requests the store stand-in served after the first `served` ones. */
+    public static List<String> requestsSince(int served) {
+        return StoreServer.requests().subList(served, StoreServer.requests().size());
     }
 
     public static long configRequests() {

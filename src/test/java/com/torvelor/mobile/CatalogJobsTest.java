@@ -42,16 +42,11 @@ public class CatalogJobsTest extends AppRun {
 
     /** Runs the main thread until an alert with this message shows, and returns it. */
     private static AlertDialog awaitAlert(String message) {
-        for (int i = 0; i < 300 && (alert() == null || !alert().isShowing() || !message.equals(message(alert()))); i++) {
-            Host.run(50);
-        }
+        Host.runUntil(() -> alert() != null && alert().isShowing() && message.equals(message(alert())), 15000);
         assertEquals(message, message(alert()));
         return alert();
     }
 
-    private static String answer(WebViewActivity webTab) {
-        return webView(webTab).getLastLoadedUrl();
-    }
 
     private static File files(String path) {
         return new File(app().getFilesDir(), path);
@@ -61,9 +56,9 @@ public class CatalogJobsTest extends AppRun {
     public void aPageDownloadsCatalogsIntoHtdocs() throws Exception {
         TCPAppTabController tabs = launchToTabs();
         WebViewActivity shop = currentWebTab(tabs);
-        TabJobsTest.pageCalls(shop, "renvazo://getcatalog?catalogid=shoes,hats&partner=p1&jscallback=catalogs");
+        pageCalls(shop, "renvazo://getcatalog?catalogid=shoes,hats&partner=p1&jscallback=catalogs");
         AlertDialog before = awaitAlert(BEFORE);
-        TabJobsTest.pageCalls(shop, "renvazo://getcatalog?catalogid=shoes&partner=p1&jscallback=again");
+        pageCalls(shop, "renvazo://getcatalog?catalogid=shoes&partner=p1&jscallback=again");
         assertEquals("javascript:again({\"responseCode\":1,\"responseMessage\":\"Another catalog is being downloaded. Please try after some time.\"})", answer(shop));
 
         before.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -88,14 +83,12 @@ public class CatalogJobsTest extends AppRun {
         TCPAppTabController tabs = launchToTabs();
         WebViewActivity shop = currentWebTab(tabs);
         int served = StoreServer.requests().size();
-        TabJobsTest.pageCalls(shop, "renvazo://hascatalogupdates?catalogid=shoes&partner=p1&jscallback=has");
-        for (int i = 0; i < 100 && !answer(shop).startsWith("javascript:has("); i++) {
-            Host.run(50);
-        }
+        pageCalls(shop, "renvazo://hascatalogupdates?catalogid=shoes&partner=p1&jscallback=has");
+        Host.runUntil(() -> answer(shop).startsWith("javascript:has("), 5000);
         assertTrue(new JSONObject(answer(shop).substring(15, answer(shop).length() - 1)).getBoolean("responseCode"));
-        assertFalse(StoreServer.requests().subList(served, StoreServer.requests().size()).contains("GET /cat/z/shoes_100.zip"));
+        assertFalse(requestsSince(served).contains("GET /cat/z/shoes_100.zip"));
 
-        TabJobsTest.pageCalls(shop, "renvazo://getcatalog?catalogid=shoes&partner=p1&jscallback=cat");
+        pageCalls(shop, "renvazo://getcatalog?catalogid=shoes&partner=p1&jscallback=cat");
         awaitAlert(BEFORE).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Host.run(50);
         assertTrue(answer(shop).contains("\"responseMessage\":\"User Cancelled download\""));
@@ -103,10 +96,8 @@ public class CatalogJobsTest extends AppRun {
         // an earlier download left the shoes catalog at 100
         app().getAppDataStore().getJSONObject("catalogUpdateJson").put("currentServerVersionConfig",
                 new JSONObject("{\"shoes\":{\"base\":{\"name\":\"100\",\"files\":[]}}}"));
-        TabJobsTest.pageCalls(shop, "renvazo://getcatalog?catalogid=shoes&partner=p1&jscallback=cat");
-        for (int i = 0; i < 100 && !answer(shop).contains("No updates"); i++) {
-            Host.run(50);
-        }
+        pageCalls(shop, "renvazo://getcatalog?catalogid=shoes&partner=p1&jscallback=cat");
+        Host.runUntil(() -> answer(shop).contains("No updates"), 5000);
         assertTrue(answer(shop).contains("\"responseMessage\":\"No updates to download\""));
         assertTrue(StoreServer.requests().contains("GET /cat/p1/shoes/100.json"));
     }
@@ -119,9 +110,9 @@ public class CatalogJobsTest extends AppRun {
         app().getAppDataStore().put("catalogUpdateJson", new JSONObject().put("currentServerVersionConfig",
                 new JSONObject("{\"default\":{\"base\":{\"name\":\"50\"}},\"shoes\":{\"base\":{\"name\":\"100\"}}}")));
         int served = StoreServer.requests().size();
-        TabJobsTest.pageCalls(shop, "renvazo://getcatalog?catalogid=default,shoes&partner=p1&jscallback=cat");
+        pageCalls(shop, "renvazo://getcatalog?catalogid=default,shoes&partner=p1&jscallback=cat");
         awaitAlert(BEFORE);
-        List<String> asked = StoreServer.requests().subList(served, StoreServer.requests().size());
+        List<String> asked = requestsSince(served);
         assertTrue(asked.contains("GET /cat/p1/default/50.json"));
         assertTrue(asked.contains("GET /cat/p1/shoes/0.json"));
     }
@@ -147,19 +138,15 @@ public class CatalogJobsTest extends AppRun {
                 .put("currentServerVersionConfig", new JSONObject("{\"shoes\":{\"base\":{\"name\":\"100\",\"files\":[]}}}"));
         int served = StoreServer.requests().size();
         Host.controller(tabs).pause().resume();
-        for (int i = 0; i < 100 && !StoreServer.requests().subList(served, StoreServer.requests().size()).contains("GET /cat/p1/shoes/100.json"); i++) {
-            Host.run(50);
-        }
-        assertTrue(StoreServer.requests().subList(served, StoreServer.requests().size()).contains("GET /cat/p1/shoes/100.json"));
+        Host.runUntil(() -> requestsSince(served).contains("GET /cat/p1/shoes/100.json"), 5000);
+        assertTrue(requestsSince(served).contains("GET /cat/p1/shoes/100.json"));
     }
 
     @Test
     public void theBundledZipIsDeployedIntoHtdocs() {
         boolean[] deployed = {false};
         new LoadFromLocalPath(app(), () -> deployed[0] = true).extractToLocalPath("htdocs");
-        for (int i = 0; i < 100 && !deployed[0]; i++) {
-            Host.run(50);
-        }
+        Host.runUntil(() -> deployed[0], 5000);
         assertTrue(deployed[0]);
         assertTrue(files("skhtdocs/index.html").isFile());
         assertTrue(files("skhtdocs/css/shop.css").isFile());
@@ -187,9 +174,7 @@ public class CatalogJobsTest extends AppRun {
                     done[0] = urlResponse;
                 }
             };
-            for (int i = 0; i < 100 && done[0] == null; i++) {
-                Host.run(50);
-            }
+            Host.runUntil(() -> done[0] != null, 5000);
             assertNull(done[0].getError());
             assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
             assertTrue(new java.util.zip.ZipFile(target).getEntry("catalog/" + zip.split("_")[0] + "/index.html") != null);

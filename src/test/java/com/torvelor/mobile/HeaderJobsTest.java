@@ -27,7 +27,6 @@ import com.torvelor.host.HostWebView;
 import com.torvelor.store.StoreServer;
 import com.torvelor.view.SKAutoCompleteTextView;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,7 +34,6 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowConnectivityManager;
 
 /** The web tab's header and search row, the page's dialogs and the mini browser. */
 public class HeaderJobsTest extends AppRun {
@@ -45,23 +43,6 @@ public class HeaderJobsTest extends AppRun {
     private static TCPWebViewActivity shopTab() {
         StoreServer.setConfig("config_header.json");
         return (TCPWebViewActivity) currentWebTab(launchToTabs());
-    }
-
-    /** Calls a method of one of the page's bridge objects, from the bridge's own thread. */
-    private static void bridge(WebViewActivity webTab, String object, String method, String argument) throws Exception {
-        Object instance = webView(webTab).getJavascriptInterface(object);
-        Method call = instance.getClass().getMethod(method, String.class);
-        call.setAccessible(true);
-        Thread javaBridge = new Thread(() -> {
-            try {
-                call.invoke(instance, argument);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        javaBridge.start();
-        javaBridge.join();
-        Host.run(100);
     }
 
     private static int shown(WebViewActivity webTab, int id) {
@@ -119,9 +100,7 @@ public class HeaderJobsTest extends AppRun {
 
         SKAutoCompleteTextView box = shop.findViewById(R.id.searchbox);
         box.setText("sho");
-        for (int i = 0; i < 100 && !StoreServer.requests().contains("GET /suggest"); i++) {
-            Host.run(50);
-        }
+        Host.runUntil(() -> StoreServer.requests().contains("GET /suggest"), 5000);
         Host.run(300);
         assertEquals(Arrays.asList("did you mean", "shoes", "keywords", "<b>shoe</b>s|||12", "shoe laces|||3",
                 "popular", "running shoes", "categories", "Shoes"), dropdown(box));
@@ -152,9 +131,7 @@ public class HeaderJobsTest extends AppRun {
         TCPWebViewActivity shop = shopTab();
         shop.findViewById(R.id.btn_search).performClick();
         bridge(shop, "SKWebViewJSInstance", "setSearchSuggestionAPI", HOST + "suggest?term=<searchterm>");
-        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        ShadowConnectivityManager shadowConnectivity = shadowOf(connectivity);
-        shadowConnectivity.setActiveNetworkInfo(null);
+        goOffline();
         long asked = StoreServer.requests().stream().filter(r -> r.startsWith("GET /suggest")).count();
         ((SKAutoCompleteTextView) shop.findViewById(R.id.searchbox)).setText("sho");
         Host.run(800);
@@ -214,7 +191,7 @@ public class HeaderJobsTest extends AppRun {
     @Test
     public void theMiniBrowserBrowsesAndHandsMailSmsAndCallsToTheirApps() {
         TCPWebViewActivity shop = shopTab();
-        TabJobsTest.pageCalls(shop, "renvazo://openInMiniWebview?url=" + android.net.Uri.encode(HOST + "web/index.html"));
+        pageCalls(shop, "renvazo://openInMiniWebview?url=" + android.net.Uri.encode(HOST + "web/index.html"));
         MiniWebViewActivity mini = (MiniWebViewActivity) Host.runUntilStarted(5000);
         WebView view = mini.findViewById(R.id.webview_mini);
         HostWebView page = (HostWebView) org.robolectric.shadow.api.Shadow.extract(view);

@@ -9,11 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.SurfaceView;
-import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -37,7 +35,6 @@ import java.util.Arrays;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowConnectivityManager;
 
 /** The scan tab, the camera scanners and what their scans lead to. */
 public class ScanJobsTest extends AppRun {
@@ -68,9 +65,7 @@ public class ScanJobsTest extends AppRun {
         SurfaceView preview = scanner.findViewById(R.id.camera_view_preview_view);
         scanner.surfaceCreated(preview.getHolder());
         shadowOf(CameraManager.get().getCamera()).invokePreviewCallback(frame);
-        for (int i = 0; i < 100 && !scanner.isFinishing(); i++) {
-            Host.run(30);
-        }
+        Host.runUntil(() -> scanner.isFinishing(), 3000);
     }
 
     /** The tab screen, with the shop page loaded. */
@@ -182,19 +177,21 @@ public class ScanJobsTest extends AppRun {
         assertEquals("No product has this barcode.", message(alert()));
     }
 
+    /** The shop page, whose zipcode cookie is set, starts the batch scanner with these arguments. */
+    private static BatchScannerActivity batchScannerFrom(WebViewActivity shop, String arguments) {
+        CookieManager.getInstance().setCookie(HOST + "web/shop.html", "zipcode=10001");
+        pageCalls(shop, "renvazo://batchScanner?" + arguments);
+        return (BatchScannerActivity) Host.runUntilStarted(5000);
+    }
+
     @Test
     public void theBatchScannerLooksCodesUpAndHandsThePageTheProducts() throws Exception {
-        TCPAppTabController tabs = tabsOf("config_scan.json");
-        WebViewActivity shop = currentWebTab(tabs);
-        CookieManager.getInstance().setCookie(HOST + "web/shop.html", "zipcode=10001");
-        TabJobsTest.pageCalls(shop, "renvazo://batchScanner?batchScan=1&jscallback=products");
-        BatchScannerActivity batch = (BatchScannerActivity) Host.runUntilStarted(5000);
+        WebViewActivity shop = currentWebTab(tabsOf("config_scan.json"));
+        BatchScannerActivity batch = batchScannerFrom(shop, "batchScan=1&jscallback=products");
         Host.run(700);
         batch.findViewById(R.id.togglebutton).performClick();
         showCamera(batch, frame("012345678905", BarcodeFormat.UPC_A));
-        for (int i = 0; i < 100 && ((ImageView) batch.findViewById(R.id.scanimg1)).getDrawable() == null; i++) {
-            Host.run(50);
-        }
+        Host.runUntil(() -> ((ImageView) batch.findViewById(R.id.scanimg1)).getDrawable() != null, 5000);
         assertNotNull(((ImageView) batch.findViewById(R.id.scanimg1)).getDrawable());
         assertTrue(StoreServer.requests().contains("GET /lookup"));
         batch.findViewById(R.id.donebtn).performClick();
@@ -204,16 +201,12 @@ public class ScanJobsTest extends AppRun {
 
     @Test
     public void aCodeOfAnotherLengthFindsNothingAndOfflineTheErrorPageShows() throws Exception {
-        TCPAppTabController tabs = tabsOf("config_scan.json");
-        WebViewActivity shop = currentWebTab(tabs);
-        CookieManager.getInstance().setCookie(HOST + "web/shop.html", "zipcode=10001");
-        TabJobsTest.pageCalls(shop, "renvazo://batchScanner?jscallback=products");
-        BatchScannerActivity batch = (BatchScannerActivity) Host.runUntilStarted(5000);
+        WebViewActivity shop = currentWebTab(tabsOf("config_scan.json"));
+        BatchScannerActivity batch = batchScannerFrom(shop, "jscallback=products");
         showCamera(batch, frame("5012345678900", BarcodeFormat.EAN_13));
         assertEquals("Try Again", alert().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 
-        ShadowConnectivityManager connectivity = shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE));
-        connectivity.setActiveNetworkInfo(null);
+        goOffline();
         int served = StoreServer.requests().size();
         batch.handleDecode(new com.google.zxing.Result("012345678905", null, null, BarcodeFormat.UPC_A), null);
         Host.run(300);
@@ -261,10 +254,10 @@ public class ScanJobsTest extends AppRun {
         TCPAppTabController tabs = tabsOf("config_scan.json");
         WebViewActivity shop = currentWebTab(tabs);
         // with the bar shown, the page's scanner is the scan tab
-        TabJobsTest.pageCalls(shop, "renvazo://openscanner?jscallback=scanned");
+        pageCalls(shop, "renvazo://openscanner?jscallback=scanned");
         assertEquals(3, tabs.getTabHost().getCurrentTab());
         tabs.getTabHost().getTabWidget().getChildTabViewAt(0).performClick();
-        TabJobsTest.pageCalls(shop, "renvazo://scanrl");
+        pageCalls(shop, "renvazo://scanrl");
         assertEquals(RLScannerActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 
 /** The tab screen: the bar built from the config, tab clicks, badges, the web tab's toolbar. */
 public class TabJobsTest extends AppRun {
@@ -36,13 +34,6 @@ public class TabJobsTest extends AppRun {
 
     private static HostWebView webViewOfTab(TCPAppTabController tabs, String tabId) {
         return webView(app().getWebviewObjectFromTabId(tabId));
-    }
-
-    /** Hands the page's renvazo:// URL to the web tab's client, as the page would. */
-    static void pageCalls(WebViewActivity webTab, String url) {
-        WebView view = webTab.findViewById(com.renvazo.catalog.R.id.webview);
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
-        Host.run(100);
     }
 
     @Test

@@ -53,10 +53,6 @@ public class WebTabJobsTest extends AppRun {
         return shadowOf(view(webTab)).getWebViewClient();
     }
 
-    /** What the page got back last: the javascript: URL the app loaded. */
-    private static String answer(WebViewActivity webTab) {
-        return webView(webTab).getLastLoadedUrl();
-    }
 
     /** The shop tab once its page has loaded. */
     private static WebViewActivity shopTab() {
@@ -93,38 +89,38 @@ public class WebTabJobsTest extends AppRun {
     @Test
     public void doActionOpensPagesTabsAndOtherApps() throws Exception {
         WebViewActivity shop = shopTab();
-        TabJobsTest.pageCalls(shop, "renvazo://doAction?actiontype=52&url=" + Uri.encode(HOST + "web/index.html"));
+        pageCalls(shop, "renvazo://doAction?actiontype=52&url=" + Uri.encode(HOST + "web/index.html"));
         Intent browser = nextStarted();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(HOST + "web/index.html", browser.getDataString());
-        TabJobsTest.pageCalls(shop, "renvazo://doAction?actiontype=54&url=shop%40example.com");
+        pageCalls(shop, "renvazo://doAction?actiontype=54&url=shop%40example.com");
         assertEquals("mailto:shop@example.com", nextStarted().getDataString());
-        TabJobsTest.pageCalls(shop, "renvazo://doAction?actiontype=55&url=5551234");
+        pageCalls(shop, "renvazo://doAction?actiontype=55&url=5551234");
         assertEquals("sms:5551234", nextStarted().getDataString());
-        TabJobsTest.pageCalls(shop, "renvazo://doAction?actiontype=56&url=5551234");
+        pageCalls(shop, "renvazo://doAction?actiontype=56&url=5551234");
         assertEquals("tel:5551234", nextStarted().getDataString());
-        TabJobsTest.pageCalls(shop, "renvazo://doAction?actiontype=58&url=geo%3A0%2C0");
+        pageCalls(shop, "renvazo://doAction?actiontype=58&url=geo%3A0%2C0");
         assertEquals("geo:0,0", nextStarted().getDataString());
-        TabJobsTest.pageCalls(shop, "renvazo://doAction?actiontype=57&title=Note&message=Saved");
+        pageCalls(shop, "renvazo://doAction?actiontype=57&title=Note&message=Saved");
         assertEquals("Saved", message(alert()));
 
         // 51 here, with the query kept for 60
-        TabJobsTest.pageCalls(shop, "renvazo://doAction?actiontype=51&url=%3CbundlePath%3E%2Foffline%2Ferrorpage.html%3Fitem%3D7");
+        pageCalls(shop, "renvazo://doAction?actiontype=51&url=%3CbundlePath%3E%2Foffline%2Ferrorpage.html%3Fitem%3D7");
         assertEquals("file:///android_asset/offline/errorpage.html", webView(shop).getLastLoadedUrl());
-        TabJobsTest.pageCalls(shop, "renvazo://doAction?actiontype=60&jscallback=gotQuery");
+        pageCalls(shop, "renvazo://doAction?actiontype=60&jscallback=gotQuery");
         assertEquals("javascript:gotQuery('item=7');", answer(shop));
 
         TCPAppTabController tabs = (TCPAppTabController) app().getTabControllerActivity();
-        TabJobsTest.pageCalls(shop, "renvazo://doAction?actiontype=53");
+        pageCalls(shop, "renvazo://doAction?actiontype=53");
         assertEquals(2, tabs.getTabHost().getCurrentTab());
         // 51 in another tab: the page there is loaded once the tab's own page has finished
-        TabJobsTest.pageCalls(shop, "renvazo://doAction?actiontype=51&tabId=home&url=" + Uri.encode(HOST + "web/men.html"));
+        pageCalls(shop, "renvazo://doAction?actiontype=51&tabId=home&url=" + Uri.encode(HOST + "web/men.html"));
         assertEquals(1, tabs.getTabHost().getCurrentTab());
         WebViewActivity home = app().getWebviewObjectFromTabId("home");
         client(home).onPageFinished(view(home), HOST + "web/index.html");
         assertEquals(HOST + "web/men.html", webView(home).getLastLoadedUrl());
         // 59 switches through TCPApplication.switchTabForAction
-        TabJobsTest.pageCalls(home, "renvazo://doAction?actiontype=59&tabId=shop&jscallback=onShown");
+        pageCalls(home, "renvazo://doAction?actiontype=59&tabId=shop&jscallback=onShown");
         assertEquals(0, tabs.getTabHost().getCurrentTab());
         assertEquals("javascript:onShown()", answer(shop));
     }
@@ -133,54 +129,42 @@ public class WebTabJobsTest extends AppRun {
     public void otherNavigationActionsAndTheBridgeFromItsOwnThread() throws Exception {
         WebViewActivity shop = shopTab();
         View navbar = shop.findViewById(R.id.topnavigationbar);
-        TabJobsTest.pageCalls(shop, "renvazo://showNavbar");
+        pageCalls(shop, "renvazo://showNavbar");
         assertEquals(View.VISIBLE, navbar.getVisibility());
-        TabJobsTest.pageCalls(shop, "renvazo://hideNavbar");
+        pageCalls(shop, "renvazo://hideNavbar");
         assertEquals(View.GONE, navbar.getVisibility());
-        TabJobsTest.pageCalls(shop, "renvazo://cangoback?jscallback=back");
+        pageCalls(shop, "renvazo://cangoback?jscallback=back");
         assertEquals("javascript:back({\"cangoback\":false})", answer(shop));
-        TabJobsTest.pageCalls(shop, "renvazo://setstoreinfo?defaultqueryparams=store%3D12");
+        pageCalls(shop, "renvazo://setstoreinfo?defaultqueryparams=store%3D12");
         assertEquals("store=12", app().getConfigDetails().getString("defaultqueryparams"));
-        TabJobsTest.pageCalls(shop, "renvazo://openInMiniWebview?url=" + Uri.encode(HOST + "web/index.html"));
+        pageCalls(shop, "renvazo://openInMiniWebview?url=" + Uri.encode(HOST + "web/index.html"));
         Intent mini = nextStarted();
         assertEquals(MiniWebViewActivity.class.getName(), mini.getComponent().getClassName());
         assertEquals(HOST + "web/index.html", mini.getBundleExtra("viewDetails").getString("URL"));
 
         // the page's bridge object is called on the bridge's thread, not the UI thread
-        Object bridge = webView(shop).getJavascriptInterface("SKAndroidJSInstance");
-        Thread javaBridge = new Thread(() -> {
-            try {
-                java.lang.reflect.Method setNativeCallUrl = bridge.getClass().getMethod("setNativeCallUrl", String.class);
-                setNativeCallUrl.setAccessible(true);
-                setNativeCallUrl.invoke(bridge, "renvazo://cangoback?jscallback=fromBridge");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        javaBridge.start();
-        javaBridge.join();
-        Host.run(100);
+        bridge(shop, "SKAndroidJSInstance", "setNativeCallUrl", "renvazo://cangoback?jscallback=fromBridge");
         assertEquals("javascript:fromBridge({\"cangoback\":false})", answer(shop));
     }
 
     @Test
     public void thePageAsksForDeviceFacts() throws Exception {
         WebViewActivity shop = shopTab();
-        TabJobsTest.pageCalls(shop, "renvazo://getDeviceName?jscallback=cb");
+        pageCalls(shop, "renvazo://getDeviceName?jscallback=cb");
         assertEquals(android.os.Build.MODEL, json(answer(shop)).getString("deviceName"));
-        TabJobsTest.pageCalls(shop, "renvazo://getDeviceIp?jscallback=cb");
+        pageCalls(shop, "renvazo://getDeviceIp?jscallback=cb");
         assertTrue(json(answer(shop)).has("responseCode"));
-        TabJobsTest.pageCalls(shop, "renvazo://getAppVersion?jscallback=cb");
+        pageCalls(shop, "renvazo://getAppVersion?jscallback=cb");
         assertEquals("1.0", json(answer(shop)).getString("versionName"));
-        TabJobsTest.pageCalls(shop, "renvazo://getNetworkStatus?jscallback=cb");
+        pageCalls(shop, "renvazo://getNetworkStatus?jscallback=cb");
         assertTrue(json(answer(shop)).getBoolean("isconnected"));
-        TabJobsTest.pageCalls(shop, "renvazo://getProperties?propertyName=store_title&jscallback=cb");
+        pageCalls(shop, "renvazo://getProperties?propertyName=store_title&jscallback=cb");
         assertEquals("Stores", json(answer(shop)).getString("propertyValue"));
-        TabJobsTest.pageCalls(shop, "renvazo://getProperties?propertyName=default_orientation&jscallback=cb");
+        pageCalls(shop, "renvazo://getProperties?propertyName=default_orientation&jscallback=cb");
         assertEquals(1, json(answer(shop)).getInt("responseValue"));
-        TabJobsTest.pageCalls(shop, "renvazo://getProperties?propertyName=no_such_property&jscallback=cb");
+        pageCalls(shop, "renvazo://getProperties?propertyName=no_such_property&jscallback=cb");
         assertFalse(json(answer(shop)).getBoolean("responseCode"));
-        TabJobsTest.pageCalls(shop, "renvazo://hideInitialSplashImage?jscallback=cb");
+        pageCalls(shop, "renvazo://hideInitialSplashImage?jscallback=cb");
         assertEquals(View.GONE, shop.findViewById(R.id.relative_bg).getVisibility());
         assertTrue(json(answer(shop)).getBoolean("responseCode"));
     }
@@ -211,15 +195,15 @@ public class WebTabJobsTest extends AppRun {
     @Test
     public void thePageGetsTheCoordinatesAndZipcodeOfANewFix() throws Exception {
         WebViewActivity shop = shopTab();
-        TabJobsTest.pageCalls(shop, "renvazo://getzip?jscallback=zip");
+        pageCalls(shop, "renvazo://getzip?jscallback=zip");
         assertEquals("javascript:zip('',{})", answer(shop));
         primeLocation(40.75, -73.99, "10001");
-        TabJobsTest.pageCalls(shop, "renvazo://getcoords?refresh=1&jscallback=coords");
+        pageCalls(shop, "renvazo://getcoords?refresh=1&jscallback=coords");
         assertEquals("Zipcode Not Found", json(answer(shop)).getString("responseMessage"));
         fix(40.75, -73.99);
-        TabJobsTest.pageCalls(shop, "renvazo://getcoords?jscallback=coords");
+        pageCalls(shop, "renvazo://getcoords?jscallback=coords");
         assertEquals(40.75, json(answer(shop)).getDouble("latitude"), 0.001);
-        TabJobsTest.pageCalls(shop, "renvazo://getzip?jscallback=zip");
+        pageCalls(shop, "renvazo://getzip?jscallback=zip");
         assertEquals("javascript:zip('10001')", answer(shop));
     }
 
@@ -242,20 +226,20 @@ public class WebTabJobsTest extends AppRun {
     @Test
     public void thePageSavesReadsAndDeletesFilesAndMailsThem() throws Exception {
         WebViewActivity shop = shopTab();
-        TabJobsTest.pageCalls(shop, "renvazo://saveFile?fileName=list.png&contents=milk%20and%20bread&jscallback=saved");
+        pageCalls(shop, "renvazo://saveFile?fileName=list.png&contents=milk%20and%20bread&jscallback=saved");
         Host.run(300);
         File saved = new File(app().getFilesDir(), "sksaved/list.png");
         assertTrue(saved.isFile());
         assertTrue(json(answer(shop)).getBoolean("responseCode"));
-        TabJobsTest.pageCalls(shop, "renvazo://getFile?fileName=list.png&jscallback=got");
+        pageCalls(shop, "renvazo://getFile?fileName=list.png&jscallback=got");
         Host.run(300);
         assertEquals("milk and bread", json(answer(shop)).getString("contents"));
-        TabJobsTest.pageCalls(shop, "renvazo://saveFile?fileName=..%2F..%2Fescape.txt&contents=x&jscallback=saved");
+        pageCalls(shop, "renvazo://saveFile?fileName=..%2F..%2Fescape.txt&contents=x&jscallback=saved");
         Host.run(300);
         assertFalse(json(answer(shop)).getBoolean("responseCode"));
         assertFalse(new File(app().getFilesDir().getParentFile(), "escape.txt").exists());
 
-        TabJobsTest.pageCalls(shop, "renvazo://sendMail?subject=List&body=See%20attached&attachments=" + Uri.encode(saved.getPath()));
+        pageCalls(shop, "renvazo://sendMail?subject=List&body=See%20attached&attachments=" + Uri.encode(saved.getPath()));
         Intent chooser = nextStarted();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
@@ -265,11 +249,11 @@ public class WebTabJobsTest extends AppRun {
             assertEquals("milk and bread", IOUtils.toString(in, "UTF-8"));
         }
 
-        TabJobsTest.pageCalls(shop, "renvazo://deleteMedia?fileName=" + Uri.encode(saved.getPath()) + "&jscallback=deleted");
+        pageCalls(shop, "renvazo://deleteMedia?fileName=" + Uri.encode(saved.getPath()) + "&jscallback=deleted");
         assertFalse(saved.exists());
         assertTrue(json(answer(shop)).getBoolean("responseCode"));
 
-        TabJobsTest.pageCalls(shop, "renvazo://loadMedia?jscallback=picked");
+        pageCalls(shop, "renvazo://loadMedia?jscallback=picked");
         assertEquals(Intent.ACTION_GET_CONTENT, nextStartedAction());
         Uri picked = Uri.parse("content://com.example.gallery/images/5");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(picked, new PathCursor("/sdcard/DCIM/five.jpg"));
@@ -315,10 +299,8 @@ public class WebTabJobsTest extends AppRun {
         WebViewActivity shop = shopTab();
         String data = new JSONObject().put("url", HOST + "api/hello.json").put("method", "get")
                 .put("headers", new JSONObject()).put("jscallback", "gotHello").toString();
-        TabJobsTest.pageCalls(shop, "renvazo://doHTTP?data=" + Uri.encode(data));
-        for (int i = 0; i < 100 && !answer(shop).startsWith("javascript:gotHello"); i++) {
-            Host.run(50);
-        }
+        pageCalls(shop, "renvazo://doHTTP?data=" + Uri.encode(data));
+        Host.runUntil(() -> answer(shop).startsWith("javascript:gotHello"), 5000);
         JSONObject reply = json(answer(shop));
         assertEquals(0, reply.getInt("responseCode"));
         assertEquals("hello", new JSONObject(reply.getString("response")).getString("greeting"));
@@ -332,9 +314,7 @@ public class WebTabJobsTest extends AppRun {
         assertTrue(webView(shop).getLoadedUrls().contains(
                 "javascript:callBackFromNativeAppForAnalytics({\"category\":\"Footer Elements\",\"label\":\"home\",\"action\":\"onclick\",\"value\":\"1\"})"));
         app().trackAppLaunch();
-        for (int i = 0; i < 400 && !webView(shop).getLastLoadedUrl().contains("applaunch"); i++) {
-            Host.run(100);
-        }
+        Host.runUntil(() -> webView(shop).getLastLoadedUrl().contains("applaunch"), 40000);
         assertEquals("javascript:callBackFromNativeAppForAnalytics({\"action\":\"applaunch\"})", webView(shop).getLastLoadedUrl());
     }
 
@@ -342,7 +322,7 @@ public class WebTabJobsTest extends AppRun {
     public void thePageSendsPushEventsTagsAndDetails() throws Exception {
         WebViewActivity shop = shopTab();
         String data = "{\"events\":[{\"name\":\"viewed_deal\",\"value\":\"10\"},{\"name\":\"opened\"}],\"tags\":[{\"name\":\"deal_fan\"}]}";
-        TabJobsTest.pageCalls(shop, "renvazo://sendUAEvent?data=" + Uri.encode(data));
+        pageCalls(shop, "renvazo://sendUAEvent?data=" + Uri.encode(data));
         UAirship airship = UAirship.shared();
         assertEquals("viewed_deal", airship.getAnalytics().getEvents().get(0).getEventName());
         assertEquals(10, airship.getAnalytics().getEvents().get(0).getEventValue().intValue());
@@ -356,7 +336,7 @@ public class WebTabJobsTest extends AppRun {
                 handedOn.add(request);
             }
         };
-        TabJobsTest.pageCalls(shop, "renvazo://setuadetails?alias=shopper7");
+        pageCalls(shop, "renvazo://setuadetails?alias=shopper7");
         assertEquals("shopper7", handedOn.get(0).getString("alias"));
     }
 }
