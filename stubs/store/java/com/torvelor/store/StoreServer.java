@@ -125,29 +125,32 @@ public class StoreServer {
     private static void suggest(File words, HttpExchange exchange) throws IOException {
         String query = exchange.getRequestURI().getQuery();
         String term = query != null && query.startsWith("term=") ? query.substring(5).toLowerCase() : "";
-        StringBuilder answer = new StringBuilder("{");
-        String list = null;
-        for (String line : Files.readAllLines(words.toPath())) {
-            // suggest.json holds one list a line: "name": ["entry", ...]
-            int colon = line.indexOf(':');
-            if (colon < 0) {
-                continue;
-            }
-            list = line.substring(0, colon).trim();
-            StringBuilder kept = new StringBuilder();
-            for (String entry : line.substring(line.indexOf('[') + 1, line.lastIndexOf(']')).split(",")) {
-                String text = entry.trim();
-                if (text.length() > 2 && text.substring(1, text.length() - 1).split("\\|\\|\\|")[0].toLowerCase().contains(term)) {
-                    kept.append(kept.length() == 0 ? "" : ",").append(text);
+        try {
+            org.json.JSONObject lists = new org.json.JSONObject(new String(Files.readAllBytes(words.toPath()), "UTF-8"));
+            org.json.JSONObject answer = new org.json.JSONObject();
+            for (java.util.Iterator<String> names = lists.keys(); names.hasNext();) {
+                String name = names.next();
+                org.json.JSONArray entries = lists.getJSONArray(name);
+                org.json.JSONArray kept = new org.json.JSONArray();
+                for (int i = 0; i < entries.length(); i++) {
+                    if (entries.getString(i).split("\\|\\|\\|")[0].toLowerCase().contains(term)) {
+                        kept.put(entries.getString(i));
+                    }
                 }
+                answer.put(name, kept);
             }
-            answer.append(answer.length() == 1 ? "" : ",").append(list).append(":[").append(kept).append("]");
+            send(exchange, answer);
+        } catch (org.json.JSONException e) {
+            exchange.sendResponseHeaders(400, -1);
         }
-        byte[] body = answer.append("}").toString().getBytes("UTF-8");
+    }
+
+    private static void send(HttpExchange exchange, org.json.JSONObject answer) throws IOException {
+        byte[] bytes = answer.toString().getBytes("UTF-8");
         exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            out.write(bytes);
         }
     }
 
@@ -178,12 +181,7 @@ public class StoreServer {
                 }
                 answer = new org.json.JSONObject().put("children", new org.json.JSONObject().put("products", found));
             }
-            byte[] bytes = answer.toString().getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            send(exchange, answer);
         } catch (org.json.JSONException e) {
             exchange.sendResponseHeaders(400, -1);
         }
