@@ -229,6 +229,8 @@ public class ConfigUpdator
     				} else
     				{
     					Log.d("ConfigUpdator-checkForUpdate on resume ", "Config has changed");
+    					// the restart that the alert asks for downloads the new config and its images
+    					appObj.putLastCheckTimeStamp(0, true);
     					if(!act.isFinishing())
     					{
 	    					String onAlertMessage = appObj.getLocalizer().getObjectForKey("_STR_APPLOAD_INTABLET_ALERT_OKBTN_");
@@ -435,6 +437,8 @@ public class ConfigUpdator
             Log.e("Exception in DownLoadAndCacheImages : ",e.toString());			
             if(downLoadImagesObj != null) downLoadImagesObj.result = false;
             downLoadImagesComplete(true,false);
+            // the failure alert ends the step: the broken config is not stored
+            return;
         }
         if(urlCount > 0) {
             // After the HashSet pass the list order is arbitrary, so this element is just one of
@@ -674,8 +678,8 @@ public class ConfigUpdator
         }
         }catch(Exception e){
             Log.e("Exception in DownLoadAndCacheImages : ",e.toString());               
-            if(downLoadImagesObj != null) downLoadImagesObj.result = false;
-            downLoadImagesComplete(true,false);
+            // downloadAndCacheImages reports the failure once and stops there
+            throw new RuntimeException(e);
         }
         return urls;
     } 

@@ -2,6 +2,7 @@ package com.renvazo.toolbar;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -116,7 +117,7 @@ public class ToolBarButtonView extends TextView {
 			if( typeOfButton == 5 )
 			{
 				this.setText("");
-				this.setTextColor(getResources().getColor(R.color.transparent));
+				this.setTextColor(Color.WHITE);
 				this.setPadding( 0, 0, 7 , 0 );
 			}
 			

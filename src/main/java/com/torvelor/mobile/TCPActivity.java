@@ -52,7 +52,7 @@ public class TCPActivity extends ConfigUpdatorActivity {
 	 * lookup has finished.
 	 */
 	public void performCallForCheck(boolean requiresUpdateCheck) {
-		String APPCookieUrl = "http://www.shop.example/wcsstore/GlobalSAS/images/colors/color1/loading.gif";
+		String APPCookieUrl = getString(R.string.APPCookieUrl);
 		
 			GetAPPCookieSettingtask  cookietask = new GetAPPCookieSettingtask();
 			cookietask.requiresUpdateCheck = requiresUpdateCheck;

@@ -7,7 +7,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -121,12 +120,9 @@ public class TCPAppTabController extends HybridAppTabController {
 		Log.d("","isEmptyImage "+isEmptyImage+" isEmptyTitle "+isEmptyTitle);
 
 		if(tabImage != null) {
-			// setBackground exists from API 16; older versions use setBackgroundDrawable.
-			if(Build.VERSION.SDK_INT >= 16) {
-				imgv.setBackground(tabImage);
-			} else {
-				imgv.setBackgroundDrawable(tabImage);
-			}
+			// The icon is the view's image, which the base controller's toggle and back-tab
+			// dimming change.
+			imgv.setImageDrawable(tabImage);
 			isEmptyImage = false;
 			// For an icon-only tab, the icon is centred vertically with a bottom margin.
 			if(isEmptyTitle) {

@@ -17,7 +17,6 @@ import com.torvelor.host.Host;
 import com.torvelor.mobile.AppRun;
 import com.torvelor.mobile.TCPActivity;
 import com.torvelor.mobile.TCPAppTabController;
-import com.torvelor.mobile.TCPApplication;
 import com.torvelor.store.StoreServer;
 
 import java.io.File;
@@ -42,7 +41,7 @@ public class ConfigJobsTest extends AppRun {
         assertTrue(store.getLong("LastUpateDate") > 0);
         assertTrue(new File(app().getFilesDir(), "appdatastore.json").isFile());
         ImageView icon = tabs.getTabHost().getTabWidget().getChildTabViewAt(1).findViewById(com.torvelor.mobile.R.id.icon);
-        assertNotNull(icon.getBackground());
+        assertNotNull(icon.getDrawable());
     }
 
     @Test
@@ -81,10 +80,17 @@ public class ConfigJobsTest extends AppRun {
     }
 
     @Test
-    public void aConfigWithoutTabsReachesTheFailureAlert() {
-        StoreServer.setConfig("config_no_tabs.json");
-        Host.launch(TCPActivity.class);
-        assertEquals(UPDATE_FAILED, message(awaitAlert()));
+    public void aBrokenConfigStopsAtTheFailureAlertWithNothingStored() {
+        // one with no tabs, one whose second tab has no type
+        for (String broken : new String[] {"config_no_tabs.json", "config_no_type.json"}) {
+            StoreServer.setConfig(broken);
+            Host.launch(TCPActivity.class);
+            AlertDialog alert = awaitAlert();
+            assertEquals(UPDATE_FAILED, message(alert));
+            assertNull(Host.runUntilStarted(2000));
+            assertFalse(app().getAppDataStore().has("appConfig"));
+            alert.dismiss();
+        }
     }
 
     @Test
@@ -115,6 +121,8 @@ public class ConfigJobsTest extends AppRun {
         Host.controller(tabs).pause().resume();
         assertEquals("An updated version of the application is available. Press OK to exit and restart the application.", message(awaitAlert()));
         assertEquals("2", app().getConfigDetails().getString("version"));
+        // the restart that OK asks for
+        assertEquals("Store", tabTitles(launchToTabs()).get(0));
     }
 
     @Test
@@ -135,15 +143,18 @@ public class ConfigJobsTest extends AppRun {
     }
 
     @Test
-    public void theCountryCookieComesFromTheShippingCookie() {
-        TCPActivity splash = Host.launch(TCPActivity.class);
+    public void theLaunchSetsTheCountryCookieFromTheShippingCookie() {
+        StoreServer.setFile("/cookie/us/loading.gif", "cookie/ca/loading.gif");
+        try {
+            Host.launch(TCPActivity.class);
+            Host.runUntilStarted(30000);
+            assertEquals("skTcpSiteEnv=appca", CookieManager.getInstance().getCookie(".shop.example"));
+        } finally {
+            StoreServer.setFile("/cookie/us/loading.gif", null);
+        }
+        Host.launch(TCPActivity.class);
         Host.runUntilStarted(30000);
-        // the shipping host does not answer here: the US cookie is set on the app's domain
         assertEquals("skTcpSiteEnv=appus", CookieManager.getInstance().getCookie(".shop.example"));
-        assertTrue(splash.loadCookieUrl("http://127.0.0.1:8765/cookie/ca/loading.gif"));
-        assertEquals("skTcpSiteEnv=appca", TCPApplication.appCookieStr);
-        assertTrue(splash.loadCookieUrl("http://127.0.0.1:8765/cookie/us/loading.gif"));
-        assertEquals("skTcpSiteEnv=appus", TCPApplication.appCookieStr);
     }
 
     @Test

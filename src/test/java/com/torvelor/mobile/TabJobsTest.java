@@ -2,11 +2,15 @@ package com.torvelor.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -24,6 +28,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The tab screen: the bar built from the config, tab clicks, badges, the web tab's toolbar. */
 public class TabJobsTest extends AppRun {
@@ -44,7 +49,7 @@ public class TabJobsTest extends AppRun {
         assertEquals(2, tabs.getTabHost().getCurrentTab());
         ImageView shopIcon = tab(tabs, 2).findViewById(R.id.icon);
         assertTrue(tab(tabs, 2).isSelected());
-        assertTrue(shopIcon.getBackground().getCurrent() != ((android.graphics.drawable.StateListDrawable) shopIcon.getBackground()).getStateDrawable(1));
+        assertTrue(shopIcon.getDrawable().getCurrent() != ((android.graphics.drawable.StateListDrawable) shopIcon.getDrawable()).getStateDrawable(1));
         assertEquals(View.VISIBLE, tabs.findViewById(android.R.id.tabs).getVisibility());
     }
 
@@ -83,20 +88,28 @@ public class TabJobsTest extends AppRun {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://127.0.0.1:8765/web/index.html", browser.getDataString());
 
+        ImageView looks = tab(tabs, 4).findViewById(R.id.icon);
+        android.graphics.drawable.Drawable menIcon = looks.getDrawable();
         tab(tabs, 4).performClick();
         assertEquals("Women", ((TextView) tab(tabs, 4).findViewById(R.id.title)).getText().toString());
+        // only the new icon shows: nothing is drawn under it
+        assertTrue(looks.getDrawable() != menIcon);
+        assertNull(looks.getBackground());
         assertEquals(2, tabs.getTabHost().getCurrentTab());
         assertEquals("http://127.0.0.1:8765/web/women.html", webViewOfTab(tabs, "shop").getLastLoadedPage());
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theBackTabGoesBackInTheTabBeforeItAndIsDimmedWhenItCannot() {
         StoreServer.setConfig("config_tabs.json");
         TCPAppTabController tabs = launchToTabs();
         ImageView backIcon = tab(tabs, 5).findViewById(R.id.icon);
         tab(tabs, 2).performClick();
         assertFalse(tab(tabs, 5).isEnabled());
-        assertEquals(30, backIcon.getImageAlpha());
+        Bitmap drawn = Bitmap.createBitmap(backIcon.getWidth(), backIcon.getHeight(), Bitmap.Config.ARGB_8888);
+        backIcon.draw(new Canvas(drawn));
+        assertEquals(30, Color.alpha(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)));
 
         webViewOfTab(tabs, "shop").setCanGoBack(true);
         tab(tabs, 2).performClick();
@@ -166,6 +179,8 @@ public class TabJobsTest extends AppRun {
         pageCalls(home, "renvazo://updatebag?count=4");
         ToolBarButtonView cart = home.findViewById(5);
         assertEquals("4", cart.getText().toString());
+        // white over the orange bag icon
+        assertEquals(Color.WHITE, cart.getCurrentTextColor());
         cart.performClick();
         assertEquals("http://127.0.0.1:8765/web/bag.html", webView(home).getLastLoadedPage());
         webView(home).setCanGoBack(true);
@@ -190,8 +205,9 @@ public class TabJobsTest extends AppRun {
         TCPAppTabController tabs = launchToTabs();
         TabWidget bar = tabs.findViewById(android.R.id.tabs);
         assertEquals(View.GONE, bar.getVisibility());
-        pageCalls(currentWebTab(tabs), "renvazo://showModalView?url=http%3A%2F%2F127.0.0.1%3A8765%2Fweb%2Findex.html");
+        pageCalls(currentWebTab(tabs), "renvazo://showModalView?url=%2Fscan-help.html");
         WebViewActivity modal = (WebViewActivity) Host.runUntilStarted(5000);
+        assertEquals("file:///android_asset/scan-help.html", webView(modal).getLastLoadedPage());
         pageCalls(modal, "renvazo://dismiss");
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertTrue(modal.isFinishing());
