@@ -322,9 +322,10 @@ public class HybridAppTabController extends TabActivity implements LoadFromLocal
 	@Override
 	public void backFromHtdocsDeploy() {
 		// Marked deployed before loading, so getAppIntentForTab prefixes relative URLs with the
-		// htdocs path. The extracted zip is then deleted from the app directory.
+		// htdocs path. The update screen has replaced the tabs' layout, so a fresh instance loads
+		// them, as after an update. The extracted zip is then deleted from the app directory.
 		appObj.putIsHtdocsDeployed(true);
-		proceedToLoadTabs(true);
+		showApplicationAfterUpdate();
 		ArrayList<String> fileList = new ArrayList<String>();
 		fileList.add(appObj.getLocalPathZipName()+".zip");
 		Utilities.deleteFiles(loadLocalObj.getAppDirPath(),fileList);

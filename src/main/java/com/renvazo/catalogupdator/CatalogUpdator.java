@@ -167,6 +167,8 @@ public class CatalogUpdator extends Observable implements Observer {
 			Log.e("catalogupdator - checkForClientVersion", "startCatalogUpdator - ondemand");
 			if (argumentsDict.has("catalogid") && argumentsDict.has("partner"))
 				checkForClientVersion("afterCheckForCV_ondemand");
+			else
+				isUpdatorRunning = false;
 		} else if (checkType == checkType_onresume) {
 			Log.e("catalogupdator - checkForClientVersion", "startCatalogUpdator - onresume");
 			JSONObject catalogUpdateJson = null;
@@ -465,6 +467,9 @@ public class CatalogUpdator extends Observable implements Observer {
 						Log.e("catalogupdator - clientVersionDwnldComplete", "......List of catalogids has default catalog ...." + defaultCatalogName);
 						ArrayList<String> newCatalogIdsList = new ArrayList<String>();
 						newCatalogIdsList.add(defaultCatalogName);
+						// only the default catalog's own answer is asked for
+						this.urls = new ArrayList<String>();
+						this.urls.add(urlRequests.get(catalogIds.indexOf(defaultCatalogName)));
 						downLoadCatalogFilesObj = new DownloadFilesTask(this, this.ctx, DownloadFilesTask.taskType_Download_fromUrl_tostring,
 								"siteVersionDwnldCompleteForDC", null, newCatalogIdsList);
 					} else {
@@ -548,7 +553,8 @@ public class CatalogUpdator extends Observable implements Observer {
 		try {
 			ArrayList<String> resultList = downLoadCatalogFilesObj.resultArray;
 			ArrayList<String> catalogIds = downLoadCatalogFilesObj.catalogIdsArray;
-			if (downLoadCatalogFilesObj.result && taskType == 1) {
+			// both a download and a check go on to the other catalogs, which answer the page
+			if (downLoadCatalogFilesObj.result) {
 				ArrayList<String> fileList = checkForCatalogUpdate_site(resultList.get(0), catalogIds.get(0));
 				if (fileList != null && fileList.size() > 0) {
 					Log.e("catalogupdator - siteVersionDwnldCompleteForDC", " .......... this.isDefaultCatalogBaseChanged = true");
@@ -756,6 +762,7 @@ public class CatalogUpdator extends Observable implements Observer {
 									e.printStackTrace();
 								}
 								sendCallBackToJS(objToReturn);
+								deployBundledClient();
 							}
 						});
 						alert.show();
@@ -776,11 +783,21 @@ public class CatalogUpdator extends Observable implements Observer {
 					e.printStackTrace();
 				}
 				sendCallBackToJS(objToReturn);
+				deployBundledClient();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
+	}
+
+	/**
+	 * On an offline app's first launch with no newer client taken, the client content comes from
+	 * the bundled zip; the tab controller loads the tabs once it is deployed.
+	 */
+	private void deployBundledClient() {
+		if (checkType == checkType_clientalone)
+			loadFromLocalObj.extractToLocalPath(appObj.getLocalPathZipName());
 	}
 
 	public void continueWithZipDownload(JSONObject indownloadConfig, ArrayList<String> listToDownloadFresh) {

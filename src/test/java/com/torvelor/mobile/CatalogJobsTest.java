@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.renvazo.catalog.R;
 import com.renvazo.catalog.WebViewActivity;
-import com.renvazo.catalogupdator.LoadFromLocalPath;
 import com.torvelor.host.Host;
 import com.torvelor.store.StoreServer;
 
@@ -143,13 +142,62 @@ public class CatalogJobsTest extends AppRun {
     }
 
     @Test
-    public void theBundledZipIsDeployedIntoHtdocs() {
-        boolean[] deployed = {false};
-        new LoadFromLocalPath(app(), () -> deployed[0] = true).extractToLocalPath("htdocs");
-        Host.runUntil(() -> deployed[0], 5000);
-        assertTrue(deployed[0]);
-        assertTrue(files("skhtdocs/index.html").isFile());
+    public void anOfflineAppsFirstLaunchDeploysItsBundledZipWhenNoNewerClientIsTaken() throws Exception {
+        StoreServer.setConfig("config_offline.json");
+        // the user cancels the newer client the server offers
+        StoreServer.setFile("/cat/clientversion.json", "cat/clientversion_2.json");
+        Host.launch(TCPActivity.class);
+        throughTips(Host.runUntilStarted(30000));
+        awaitAlert(BEFORE).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTheTabsLoadTheBundledZip();
+
+        // a first launch again, and the server offers no newer client
+        StoreServer.setFile("/cat/clientversion.json", null);
+        app().putIsHtdocsDeployed(false);
+        FileUtils.deleteDirectory(files("skhtdocs"));
+        launchToTabs();
+        assertTheTabsLoadTheBundledZip();
+    }
+
+    private static void assertTheTabsLoadTheBundledZip() {
+        TCPAppTabController tabs = (TCPAppTabController) Host.runUntilStarted(10000);
+        Host.run(300);
         assertTrue(files("skhtdocs/css/shop.css").isFile());
+        assertFalse(files("htdocs.zip").exists());
+        assertEquals("file:///" + app().getFilesDir() + "/skhtdocs/index.html", webView(currentWebTab(tabs)).getLastLoadedPage());
+    }
+
+    @Test
+    public void theDefaultCatalogIsJudgedByItsOwnAnswerWhereverItIsListed() throws Exception {
+        TCPAppTabController tabs = launchToTabs();
+        WebViewActivity shop = currentWebTab(tabs);
+        // an earlier download left the default catalog at 60 and shoes at 100
+        app().getAppDataStore().put("catalogUpdateJson", new JSONObject().put("currentServerVersionConfig",
+                new JSONObject("{\"default\":{\"base\":{\"name\":\"60\"}},\"shoes\":{\"base\":{\"name\":\"100\"}}}")));
+        FileUtils.write(files("skhtdocs/catalog/default/index.html"), "default", "UTF-8");
+        FileUtils.write(files("skhtdocs/catalog/shoes/index.html"), "shoes", "UTF-8");
+        pageCalls(shop, "renvazo://getcatalog?catalogid=hats,default&partner=p1&jscallback=cat");
+        awaitAlert(BEFORE).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitAlert(AFTER).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.runUntilStarted(10000) instanceof TCPAppTabController);
+        assertTrue(files("skhtdocs/catalog/hats/index.html").isFile());
+        assertTrue(files("skhtdocs/catalog/default/index.html").isFile());
+        assertTrue(files("skhtdocs/catalog/shoes/index.html").isFile());
+    }
+
+    @Test
+    public void noCatalogCallLeavesTheUpdaterLocked() throws Exception {
+        TCPAppTabController tabs = launchToTabs();
+        WebViewActivity shop = currentWebTab(tabs);
+        // an earlier download left the default catalog at 50
+        app().getAppDataStore().put("catalogUpdateJson", new JSONObject().put("currentServerVersionConfig",
+                new JSONObject("{\"default\":{\"base\":{\"name\":\"50\"}}}")));
+        pageCalls(shop, "renvazo://getcatalog?catalogid=shoes&jscallback=noPartner");
+        pageCalls(shop, "renvazo://hascatalogupdates?catalogid=default,shoes&partner=p1&jscallback=has");
+        Host.runUntil(() -> answer(shop).startsWith("javascript:has("), 5000);
+        assertTrue(new JSONObject(answer(shop).substring(15, answer(shop).length() - 1)).getBoolean("responseCode"));
+        pageCalls(shop, "renvazo://getcatalog?catalogid=shoes&partner=p1&jscallback=cat");
+        awaitAlert(BEFORE);
     }
 
     @Test
