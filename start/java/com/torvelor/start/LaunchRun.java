@@ -1,8 +1,8 @@
 /*
  * The start's run under Robolectric: launches TCPActivity on a device with a camera, lets the
  * splash load the settings, look up the cookie and download the config, closes the first-run
- * tips as a user would, and reaches the tab screen. For each screen it writes a PNG under
- * target/screens and prints what the screen shows.
+ * tips as a user would, reaches the tab screen and opens the Deals (inbox) tab. For each screen
+ * it writes a PNG under target/screens and prints what the screen shows.
  */
 package com.torvelor.start;
 
@@ -54,6 +54,14 @@ public class LaunchRun {
         WebView webView = current.findViewById(R.id.webview);
         System.out.println("  current tab: " + current.getClass().getSimpleName()
                 + (webView == null ? "" : ", web view loaded " + ((HostWebView) Shadow.extract(webView)).getLastLoadedPage()));
+        // the Deals tab shows the push inbox
+        for (int i = 0; i < tabWidget.getTabCount(); i++) {
+            if (Host.shownTexts(tabWidget.getChildTabViewAt(i)).contains("Deals")) {
+                tabWidget.getChildTabViewAt(i).performClick();
+                Host.run(500);
+                show("inbox", tabs);
+            }
+        }
     }
 
     private static void show(String name, Activity screen) throws Exception {

@@ -148,6 +148,11 @@ public class PushJobsTest extends AppRun {
         assertFalse(((CheckBox) reused.findViewById(R.id.message_checkbox)).isChecked());
         assertEquals(java.util.Arrays.asList("b"), ((com.torvelor.ua.UAInboxFragment) shownFragment(inboxTab)).getSelectedMessages());
         CheckBox all = inboxTab.findViewById(R.id.hdr_checkbox);
+        // the header spans the tab, its checkbox at the right, clear of the menu button at the left
+        View header = inboxTab.findViewById(R.id.rowone);
+        assertEquals(inboxTab.getWindow().getDecorView().getWidth(), header.getWidth());
+        assertEquals(header.getWidth(), all.getRight());
+        assertTrue(inboxTab.findViewById(R.id.icn_menu).getRight() <= all.getLeft());
         all.setChecked(true);
         all.setChecked(false);
         ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.message_checkbox)).setChecked(true);
