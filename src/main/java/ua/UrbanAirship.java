@@ -3,6 +3,7 @@ package ua;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.renvazo.helper.SKHelper;
 import com.renvazo.pushnotification.PushNotification;
 import com.torvelor.mobile.TCPApplication;
 import com.torvelor.ua.PushReceiver;
@@ -10,13 +11,24 @@ import com.urbanairship.UAirship;
 import com.urbanairship.push.PushManager;
 import com.urbanairship.push.PushMessage;
 
+import java.util.HashSet;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
- * The app's push object on the push SDK. It listens to the SDK's push manager: a received push
- * goes to TCPApplication.onPushReceived, an opened notification to PushReceiver.onMessage.
+ * The app's push object on the push SDK. It listens to the SDK's push manager from the moment the
+ * SDK is ready: a received push that posted a notification goes to TCPApplication.onPushReceived
+ * while the tab screen is in the foreground, and an opened notification to PushReceiver.onMessage
+ * at any time.
  */
 public class UrbanAirship extends PushNotification implements PushManager.PushListener {
 
     private static UrbanAirship urbanAirship;
+
+    /** Set by the tab screen's onResume and cleared by its onPause. */
+    private boolean inForeground;
 
     public static UrbanAirship getInstance() {
         if (urbanAirship == null) {
@@ -25,24 +37,40 @@ public class UrbanAirship extends PushNotification implements PushManager.PushLi
         return urbanAirship;
     }
 
-    /** Registers with the SDK once it has taken off; the tab screen's lifecycle calls get here. */
-    private void listenToPushManager() {
-        UAirship.shared().getPushManager().setPushListener(this);
-    }
-
-    @Override
-    public void start() {
-        listenToPushManager();
-    }
-
     @Override
     public void onResume() {
-        listenToPushManager();
+        inForeground = true;
+    }
+
+    @Override
+    public void onPause() {
+        inForeground = false;
+    }
+
+    /** The page's setuadetails: the names under data's "tags" become the device's tag set. */
+    @Override
+    public void updatePNInfo(JSONObject request) throws Exception {
+        String dataString = SKHelper.getString(request, "data", null);
+        if (dataString != null) {
+            JSONArray tags = SKHelper.getJSONArray(new JSONObject(dataString), "tags", null);
+            if (tags != null) {
+                Set<String> names = new HashSet<String>();
+                for (int i = 0; i < tags.length(); i++) {
+                    String name = SKHelper.getString(tags.getJSONObject(i), "name", null);
+                    if (name != null) {
+                        names.add(name);
+                    }
+                }
+                UAirship.shared().getPushManager().setTags(names);
+            }
+        }
     }
 
     @Override
     public void onPushReceived(PushMessage message, int notificationId) {
-        ((TCPApplication) UAirship.getApplicationContext()).onPushReceived(message);
+        if (inForeground && notificationId != -1) {
+            ((TCPApplication) UAirship.getApplicationContext()).onPushReceived(message);
+        }
     }
 
     @Override

@@ -8,8 +8,4 @@ public class UALocationManager {
     public void setLocationUpdatesEnabled(boolean enabled) {
         locationUpdatesEnabled = enabled;
     }
-
-    public boolean isLocationUpdatesEnabled() {
-        return locationUpdatesEnabled;
-    }
 }

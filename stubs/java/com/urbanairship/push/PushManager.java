@@ -43,10 +43,6 @@ public class PushManager {
         notificationFactory = factory;
     }
 
-    public NotificationFactory getNotificationFactory() {
-        return notificationFactory;
-    }
-
     public void setUserNotificationsEnabled(boolean enabled) {
         userNotificationsEnabled = enabled;
     }

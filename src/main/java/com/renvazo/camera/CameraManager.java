@@ -40,10 +40,6 @@ public final class CameraManager {
 		return cameraManager;
 	}
 
-	public Camera getCamera() {
-		return camera;
-	}
-
 	public void openDriver(SurfaceHolder holder) throws IOException {
 		if (camera == null) {
 			camera = Camera.open();

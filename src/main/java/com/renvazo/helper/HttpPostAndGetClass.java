@@ -72,11 +72,14 @@ public class HttpPostAndGetClass {
 			//----- making HTTP request ------------
 			HttpRequest[] httpReqArr = new HttpRequest[1];
 			Log.e("HttpPostAndGetClass-runSingleRequest", "in runSingleRequest");
+			// The call's own arguments first, where a page's doHTTP has them, so that a data that
+			// does not parse is answered too; data's own names win.
+			jsFunctionName = argumentsJson.optString("jscallback", null);
+			functionCallBack = argumentsJson.optString("functionCallback", null);
 			String data=argumentsJson.getString("data");
 			JSONObject dataJson=new JSONObject(data);
-			// Read from data, else from the call's own arguments, where a page's doHTTP has them.
-			jsFunctionName = dataJson.optString("jscallback", argumentsJson.optString("jscallback", null));
-			functionCallBack = dataJson.optString("functionCallback", argumentsJson.optString("functionCallback", null));
+			jsFunctionName = dataJson.optString("jscallback", jsFunctionName);
+			functionCallBack = dataJson.optString("functionCallback", functionCallBack);
 			
 			String urlToHttp =  dataJson.getString("url");
 			String methodType = dataJson.getString("method");

@@ -91,6 +91,9 @@ public class TCPApplication extends HybridApplication {
 				
 				// Enable location updates
 				airship.getLocationManager().setLocationUpdatesEnabled(true);
+
+				// Pushes and opened notifications are heard from now on, with or without a screen
+				airship.getPushManager().setPushListener(UrbanAirship.getInstance());
 			}
 		});		
 	}

@@ -10,16 +10,8 @@ import android.widget.AutoCompleteTextView;
  */
 public class SKAutoCompleteTextView extends AutoCompleteTextView {
 
-	public SKAutoCompleteTextView(Context context) {
-		super(context);
-	}
-
 	public SKAutoCompleteTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SKAutoCompleteTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import com.torvelor.host.Host;
 import com.torvelor.ua.UAInboxFragmentActivity;
 import com.torvelor.ua.UANotificationBuilder;
 import com.urbanairship.UAirship;
+import com.urbanairship.push.PushManager;
 import com.urbanairship.push.PushMessage;
 import com.urbanairship.richpush.RichPushInbox;
 import com.urbanairship.richpush.RichPushMessage;
@@ -107,8 +108,8 @@ public class PushJobsTest extends AppRun {
     }
 
     @Test
-    public void anOpenedNotificationLeadsThroughTheSplashToTheMessage() {
-        TCPAppTabController tabs = launchToTabs();
+    public void aNotificationOpenedOnAColdStartLeadsThroughTheSplashToTheMessage() {
+        // the push started the app's process: no screen has started
         serviceHolds("msg-2", "Fresh offers", 2000);
         int id = UAirship.shared().getPushManager().deliverPush(push("Fresh offers inside", "msg-2"));
         Host.run(100);
@@ -116,8 +117,8 @@ public class PushJobsTest extends AppRun {
         Host.run(100);
         TCPActivity splash = (TCPActivity) Host.runUntilStarted(5000);
         assertTrue(splash.getIntent().getBooleanExtra("loadFromUANotification", false));
-        TCPAppTabController reopened = (TCPAppTabController) Host.runUntilStarted(30000);
-        Host.run(300);
+        assertEquals("msg-2", splash.getIntent().getStringExtra("com.urbanairship.richpush.MESSAGE_ID_RECEIVED"));
+        TCPAppTabController reopened = throughTips(Host.runUntilStarted(30000));
         assertEquals(2, reopened.getTabHost().getCurrentTab());
         assertTrue(shownFragment(inboxTab(reopened)) instanceof SKUAMessagePagerFragment);
         assertTrue(inbox().getMessage("msg-2").isRead());
@@ -205,14 +206,27 @@ public class PushJobsTest extends AppRun {
     }
 
     @Test
-    public void theTabScreensLifecycleReachesThePushObject() {
+    public void aPushShowsItsDialogOnlyOnTheResumedTabScreenAndOnlyWithANotification() {
         TCPAppTabController tabs = launchToTabs();
-        assertTrue(app().pushNotification instanceof ua.UrbanAirship);
-        Host.controller(tabs).pause().stop().restart().start().resume().pause().stop().destroy();
-        // the push object still hands pushes on
-        TCPAppTabController again = launchToTabs();
-        UAirship.shared().getPushManager().deliverPush(push("Still here", null));
+        PushManager pushManager = UAirship.shared().getPushManager();
+        // an empty alert posts no notification
+        assertEquals(-1, pushManager.deliverPush(push("", null)));
         Host.run(100);
-        assertEquals("Still here", shadowOf(alert()).getTitle().toString());
+        assertNull(alert());
+
+        Host.controller(tabs).pause();
+        int id = pushManager.deliverPush(push("While away", null));
+        Host.run(100);
+        assertNotNull(shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id));
+        assertNull(alert());
+        // its notification is still heard
+        pushManager.openNotification(id);
+        Host.run(100);
+        assertTrue(Host.runUntilStarted(5000) instanceof TCPActivity);
+
+        Host.controller(tabs).resume();
+        pushManager.deliverPush(push("Back again", null));
+        Host.run(100);
+        assertEquals("Back again", shadowOf(alert()).getTitle().toString());
     }
 }

@@ -35,6 +35,7 @@ import java.util.Arrays;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The scan tab, the camera scanners and what their scans lead to. */
 public class ScanJobsTest extends AppRun {
@@ -64,7 +65,7 @@ public class ScanJobsTest extends AppRun {
         Host.run(700);
         SurfaceView preview = scanner.findViewById(R.id.camera_view_preview_view);
         scanner.surfaceCreated(preview.getHolder());
-        shadowOf(CameraManager.get().getCamera()).invokePreviewCallback(frame);
+        shadowOf((android.hardware.Camera) ReflectionHelpers.getField(CameraManager.get(), "camera")).invokePreviewCallback(frame);
         Host.runUntil(() -> scanner.isFinishing(), 3000);
     }
 

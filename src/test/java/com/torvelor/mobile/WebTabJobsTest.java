@@ -19,7 +19,6 @@ import android.webkit.WebViewClient;
 import com.renvazo.catalog.MiniWebViewActivity;
 import com.renvazo.catalog.R;
 import com.renvazo.catalog.WebViewActivity;
-import com.renvazo.pushnotification.PushNotification;
 import com.torvelor.host.Host;
 import com.torvelor.host.HostGeocoder;
 import com.torvelor.host.HostWebView;
@@ -31,7 +30,7 @@ import java.io.FileWriter;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.HashSet;
 import java.util.Locale;
 
 import org.apache.commons.io.IOUtils;
@@ -304,6 +303,9 @@ public class WebTabJobsTest extends AppRun {
         JSONObject reply = json(answer(shop));
         assertEquals(0, reply.getInt("responseCode"));
         assertEquals("hello", new JSONObject(reply.getString("response")).getString("greeting"));
+        // a data that is not JSON is answered through the call's own callback
+        pageCalls(shop, "renvazo://doHTTP?data=" + Uri.encode("{not json") + "&jscallback=gotError");
+        assertEquals("javascript:gotError({\"responseCode\":1})", answer(shop));
     }
 
     @Test
@@ -329,14 +331,10 @@ public class WebTabJobsTest extends AppRun {
         assertEquals("opened", airship.getAnalytics().getEvents().get(1).getEventName());
         assertTrue(airship.getPushManager().getTags().contains("deal_fan"));
 
-        List<JSONObject> handedOn = new ArrayList<>();
-        app().pushNotification = new PushNotification() {
-            @Override
-            public void updatePNInfo(JSONObject request) {
-                handedOn.add(request);
-            }
-        };
-        pageCalls(shop, "renvazo://setuadetails?alias=shopper7");
-        assertEquals("shopper7", handedOn.get(0).getString("alias"));
+        // setuadetails replaces the tags; a data without tags changes nothing
+        pageCalls(shop, "renvazo://setuadetails?data=" + Uri.encode("{\"tags\":[{\"name\":\"shopper\"},{\"name\":\"vip\"}]}"));
+        assertEquals(new HashSet<>(Arrays.asList("shopper", "vip")), airship.getPushManager().getTags());
+        pageCalls(shop, "renvazo://setuadetails?data=" + Uri.encode("{\"alias\":\"shopper7\"}"));
+        assertEquals(new HashSet<>(Arrays.asList("shopper", "vip")), airship.getPushManager().getTags());
     }
 }
