@@ -47,6 +47,11 @@ public class CatalogJobsTest extends AppRun {
     }
 
 
+    /** The catalog versions an earlier download left in the stored catalog state. */
+    private static void earlierDownloadLeft(String versions) throws Exception {
+        app().getAppDataStore().put("catalogUpdateJson", new JSONObject().put("currentServerVersionConfig", new JSONObject(versions)));
+    }
+
     private static File files(String path) {
         return new File(app().getFilesDir(), path);
     }
@@ -106,8 +111,7 @@ public class CatalogJobsTest extends AppRun {
         TCPAppTabController tabs = launchToTabs();
         WebViewActivity shop = currentWebTab(tabs);
         // an earlier download left the default catalog at 50 and shoes at 100
-        app().getAppDataStore().put("catalogUpdateJson", new JSONObject().put("currentServerVersionConfig",
-                new JSONObject("{\"default\":{\"base\":{\"name\":\"50\"}},\"shoes\":{\"base\":{\"name\":\"100\"}}}")));
+        earlierDownloadLeft("{\"default\":{\"base\":{\"name\":\"50\"}},\"shoes\":{\"base\":{\"name\":\"100\"}}}");
         int served = StoreServer.requests().size();
         pageCalls(shop, "renvazo://getcatalog?catalogid=default,shoes&partner=p1&jscallback=cat");
         awaitAlert(BEFORE);
@@ -172,8 +176,7 @@ public class CatalogJobsTest extends AppRun {
         TCPAppTabController tabs = launchToTabs();
         WebViewActivity shop = currentWebTab(tabs);
         // an earlier download left the default catalog at 60 and shoes at 100
-        app().getAppDataStore().put("catalogUpdateJson", new JSONObject().put("currentServerVersionConfig",
-                new JSONObject("{\"default\":{\"base\":{\"name\":\"60\"}},\"shoes\":{\"base\":{\"name\":\"100\"}}}")));
+        earlierDownloadLeft("{\"default\":{\"base\":{\"name\":\"60\"}},\"shoes\":{\"base\":{\"name\":\"100\"}}}");
         FileUtils.write(files("skhtdocs/catalog/default/index.html"), "default", "UTF-8");
         FileUtils.write(files("skhtdocs/catalog/shoes/index.html"), "shoes", "UTF-8");
         pageCalls(shop, "renvazo://getcatalog?catalogid=hats,default&partner=p1&jscallback=cat");
@@ -190,8 +193,7 @@ public class CatalogJobsTest extends AppRun {
         TCPAppTabController tabs = launchToTabs();
         WebViewActivity shop = currentWebTab(tabs);
         // an earlier download left the default catalog at 50
-        app().getAppDataStore().put("catalogUpdateJson", new JSONObject().put("currentServerVersionConfig",
-                new JSONObject("{\"default\":{\"base\":{\"name\":\"50\"}}}")));
+        earlierDownloadLeft("{\"default\":{\"base\":{\"name\":\"50\"}}}");
         pageCalls(shop, "renvazo://getcatalog?catalogid=shoes&jscallback=noPartner");
         pageCalls(shop, "renvazo://hascatalogupdates?catalogid=default,shoes&partner=p1&jscallback=has");
         Host.runUntil(() -> answer(shop).startsWith("javascript:has("), 5000);
