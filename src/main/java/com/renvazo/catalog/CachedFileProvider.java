@@ -62,7 +62,7 @@ public class CachedFileProvider extends ContentProvider {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			pfd = null;
+			throw new FileNotFoundException(e.toString());
 		}
 		return pfd;
 	}

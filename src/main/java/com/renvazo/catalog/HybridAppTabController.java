@@ -94,6 +94,7 @@ public class HybridAppTabController extends TabActivity implements LoadFromLocal
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		Log.d("onSaveInstanceState", "onSaveInstanceState called");
+		super.onSaveInstanceState(outState);
 		 try {
 			 // If the store has no imageMapper, the JSONException means nothing is saved.
 			 // onRestoreInstanceState then reads from the store.
@@ -106,6 +107,7 @@ public class HybridAppTabController extends TabActivity implements LoadFromLocal
 	@Override
 	protected void onRestoreInstanceState(Bundle state) {
 		Log.d("onRestoreInstanceState", "onRestoreInstanceState called this.isFromOnCreate "+isFromOnCreate);
+		super.onRestoreInstanceState(state);
 		try {
 			 String imageDetails = state.getString("imageMapper");
 			 Log.d("onRestoreInstanceState", "onRestoreInstanceState imageDetails "+imageDetails);

@@ -1360,15 +1360,14 @@ public class HybridApplication extends Application
 			WebView wv = (WebView) this.mTabHost.getCurrentView().findViewById(R.id.webview);
 			if(wv!=null)
 			{
-				String toLoad = urlToLoad.replace(placeHolder, rawResultString);
-				
-				URLEncoder.encode(toLoad,"UTF-8")
+				String encodedResult = URLEncoder.encode(rawResultString,"UTF-8")
 					     .replaceAll("\\+", "%20")
 					     .replaceAll("\\%21", "!")
 					     .replaceAll("\\%27", "'")
 					     .replaceAll("\\%28", "(")
 					     .replaceAll("\\%29", ")")
 					     .replaceAll("\\%7E", "~");
+				String toLoad = urlToLoad.replace(placeHolder, encodedResult);
 				
 				Log.d("HybridAppApplication-processScannedDataForPlaceHolder","URL encoded : "+ toLoad);
 		
@@ -1413,8 +1412,9 @@ public class HybridApplication extends Application
 			boolean shouldProceedLoading = checkIfExternalLinkScanned(resultJson);
 			if (shouldProceedLoading) {
 				if (wv != null) {
+					// a javascript: URL is percent-decoded before it runs, so the data's own % signs are escaped
 					String toLoad = "javascript:" + jsFunctionName + "("
-							+ resultJson.toString() + ")";		
+							+ resultJson.toString().replace("%", "%25") + ")";		
 
 					if(wv.getProgress() == 100){
 						Log.d("HybridAppApplication-processScannedDataForJSFunction","URL : "+ toLoad);
@@ -2554,7 +2554,7 @@ public class HybridApplication extends Application
 						else
 						{
 							orientationConstant = this.supportedOrientations[0];
-							currentOrientation = _ORIENTATION_LANDSCAPE_;
+							currentOrientation = (orientationConstant == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || orientationConstant == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) ? _ORIENTATION_PORTAIT_ : _ORIENTATION_LANDSCAPE_;
 						}
 					}
 				}	

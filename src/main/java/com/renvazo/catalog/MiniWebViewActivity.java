@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.renvazo.helper.Localizer;
 import com.renvazo.helper.Log;
 
 import java.net.URL;
@@ -188,6 +189,8 @@ public class MiniWebViewActivity extends Activity implements View.OnClickListene
 						}
 					}).setCancelable( false).create().show();
 				}
+				else
+					result.cancel();
 				dialogOpeningSuccessful = true;
 			}
 			catch (Exception e)
@@ -223,8 +226,16 @@ public class MiniWebViewActivity extends Activity implements View.OnClickListene
 						{
 							result.cancel();
 						}
+					}).setOnCancelListener( new DialogInterface.OnCancelListener()
+					{
+						public void onCancel( DialogInterface dialog)
+						{
+							result.cancel();
+						}
 					}).create().show();
 				}
+				else
+					result.cancel();
 				dialogOpeningSuccessful = true;
 			}
 			catch (Exception e)
@@ -275,6 +286,8 @@ public class MiniWebViewActivity extends Activity implements View.OnClickListene
 						}
 					}).show();
 				}
+				else
+					result.cancel();
 				dialogOpeningSuccessful = true;
 			}
 			catch (Exception e)
@@ -288,10 +301,29 @@ public class MiniWebViewActivity extends Activity implements View.OnClickListene
 		 * callback from browser to get permission to access location through javascript
 		 */
 		@Override
-		public void onGeolocationPermissionsShowPrompt( String origin, GeolocationPermissions.Callback callback)
+		public void onGeolocationPermissionsShowPrompt( final String origin, final GeolocationPermissions.Callback callback)
 		{
 			Log.d( "WebViewActivity-onGeolocationPermissions", "Received call : " + origin);
-			callback.invoke( origin, true, false);
+			/* the user decides whether the page may read the device location */
+			new AlertDialog.Builder( MiniWebViewActivity.this).setTitle( origin).setMessage( Localizer.getObjectForKey( "_STR_ALERT_LOCATION_REQUEST_")).setPositiveButton( android.R.string.ok, new DialogInterface.OnClickListener()
+			{
+				public void onClick( DialogInterface dialog, int which)
+				{
+					callback.invoke( origin, true, false);
+				}
+			}).setNegativeButton( android.R.string.cancel, new DialogInterface.OnClickListener()
+			{
+				public void onClick( DialogInterface dialog, int which)
+				{
+					callback.invoke( origin, false, false);
+				}
+			}).setOnCancelListener( new DialogInterface.OnCancelListener()
+			{
+				public void onCancel( DialogInterface dialog)
+				{
+					callback.invoke( origin, false, false);
+				}
+			}).show();
 		}
 	}
 }

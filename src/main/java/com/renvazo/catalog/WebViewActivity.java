@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -249,7 +250,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 				isModalType = viewDetails.getBoolean("isModalType");
 			}
 
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 			    WebView.setWebContentsDebuggingEnabled(true);
 			}
 						
@@ -1453,9 +1454,11 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 	        if(argumentsJson.has("fileName")) {
 	            
 	            String[] fileArray = argumentsJson.getString("fileName").split(",");
+	            // only the saved files may be deleted
+	            String savedFilesPath = new File(appObj.getTabControllerActivity().getLoadLocalObj().getAppDirSavedFilesPath()).getCanonicalPath() + File.separator;
 	            for (int i = 0; i < fileArray.length; i++) {
                     File file = new File(fileArray[i]);
-                    success = file.delete();
+                    success = file.getCanonicalPath().startsWith(savedFilesPath) && file.delete();
                     
                     if(success) {
                         Log.d("WebviewActivity - deleteFile", "file deleted");
@@ -1491,7 +1494,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 	public void loadDataInJSFunction(String jsFunctionName, String resultStr) {
         Log.d("WebviewActivity - loadDataInJSFunction", "in loadDataInJSFunction");
 		
-		String toLoad = "javascript:" + jsFunctionName + "(" + resultStr + ")";		
+		// a javascript: URL is percent-decoded before it runs, so the data's own % signs are escaped
+		String toLoad = "javascript:" + jsFunctionName + "(" + resultStr.replace("%", "%25") + ")";		
 		mWebView.loadUrl(toLoad);
 	}
 	
@@ -1602,7 +1606,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		loadImagesJson = argumentsJson;
 		
 		Intent mediaChooser = new Intent(Intent.ACTION_GET_CONTENT);
-	    mediaChooser.setType("video/*, images/*");
+	    mediaChooser.setType("*/*");
+	    mediaChooser.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"video/*", "image/*"});
 	    startActivityForResult(mediaChooser, _INTENT_UPLOADIMAGES_REQUESTCODE_);				
 	}
 	
@@ -2379,6 +2384,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		                    .create()
 		                    .show();
 	            }
+	            else
+	                result.cancel();
 	            handled = true;
 			}
             catch (Exception ex) {
@@ -2416,9 +2423,16 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 					                        result.cancel();
 					                    }
 					                })
+					        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+					            public void onCancel(DialogInterface dialog) {
+					                result.cancel();
+					            }
+					        })
 					        .create()
 					        .show();
 				}
+				else
+					result.cancel();
 		        	        
 		        handled = true;
 			}
@@ -2470,6 +2484,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 			                })
 			                .show();
 				}
+				else
+					result.cancel();
 		        	        
 		        handled = true;
 			}

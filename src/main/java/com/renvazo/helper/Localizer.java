@@ -40,6 +40,7 @@ public class Localizer{
 		{"_STR_ALERT_SCAN_CANNOT_PROCESS_","The barcode could not be processed."},
 		{"_STR_ALERT_SCAN_INVALID_RESPONSE_","An unexpected error occurred while processing this barcode. The response was invalid."},
 		{"_STR_ALERT_SCAN_INVALID_BARCODE_ENTERED_","Please enter a valid barcode. Only numbers allowed."},
+		{"_STR_ALERT_LOCATION_REQUEST_","This site wants to use your location."},
 		
 		// Error title
 		{"_STR_ALERT_ERROR_ALERT_TITLE_","Error"},
@@ -78,6 +79,7 @@ public class Localizer{
 		{"_STR_ALERT_SCAN_CANNOT_PROCESS_","Le code barre n'a pas fonctionné."},
 		{"_STR_ALERT_SCAN_INVALID_RESPONSE_","Une erreur inatendue s'est produite lors la lecture de ce code barre.La réponse n'est pas valide."},
 		{"_STR_ALERT_SCAN_INVALID_BARCODE_ENTERED_","Entrez svp un code barre valide. Seuls les numéros sont autorisés."},
+		{"_STR_ALERT_LOCATION_REQUEST_","Ce site souhaite utiliser votre position."},
 		
 		// Error title 
 		{"_STR_ALERT_ERROR_ALERT_TITLE_","Erreur"},

@@ -213,6 +213,20 @@ public class HeaderJobsTest extends AppRun {
             assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
             assertEquals(link, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         }
+        // a page's confirm dismissed with back answers the page; a location request waits for the user
+        WebChromeClient chrome = shadowOf(view).getWebChromeClient();
+        JsResult confirmed = new JsResult(new PageResult());
+        chrome.onJsConfirm(view, HOST + "web/index.html", "Leave?", confirmed);
+        alert().cancel();
+        Host.run(50);
+        assertTrue(shadowOf(confirmed).wasCancelled());
+        List<Boolean> allowed = new ArrayList<>();
+        chrome.onGeolocationPermissionsShowPrompt(HOST, (origin, allow, retain) -> allowed.add(allow));
+        assertTrue(allowed.isEmpty());
+        alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Host.run(50);
+        assertEquals(Arrays.asList(false), allowed);
+
         mini.findViewById(R.id.cancelbtnid_mini).performClick();
         assertTrue(mini.isFinishing());
     }

@@ -21,6 +21,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.renvazo.camera.CameraManager;
 import com.renvazo.catalog.BatchScannerActivity;
+import com.renvazo.catalog.HybridApplication;
 import com.renvazo.catalog.R;
 import com.renvazo.catalog.ScanActivity;
 import com.renvazo.catalog.ScanIntroActivity;
@@ -97,6 +98,7 @@ public class ScanJobsTest extends AppRun {
     @Test
     public void theScanTabIsBuiltFromItsConfigAndTakesATypedCode() {
         TCPAppTabController tabs = tabsOf("config_scan.json");
+        assertEquals(HybridApplication._ORIENTATION_PORTAIT_, app().getScanOrientation()); // the settings allow portrait alone
         ScanIntroActivity scan = scanTab(tabs, 1);
         assertEquals("Scan a product's barcode", ((TextView) scan.findViewById(R.id.scanTextView)).getText().toString());
         assertNotNull(((android.widget.ImageButton) scan.findViewById(R.id.manualscanbtn)).getDrawable());
@@ -164,6 +166,10 @@ public class ScanJobsTest extends AppRun {
         JSONObject scanned = new JSONObject(shopPage().substring("javascript:onScan(".length(), shopPage().length() - 1));
         assertEquals("012345678905", scanned.getString("scannedData"));
         assertEquals("success", scanned.getString("resultCode"));
+        // the page's engine percent-decodes a javascript: URL before it runs it
+        enter(scanTab(tabs, 1), "12%22x");
+        String decoded = android.net.Uri.decode(shopPage());
+        assertEquals("12%22x", new JSONObject(decoded.substring("javascript:onScan(".length(), decoded.length() - 1)).getString("scannedData"));
 
         enter(scanTab(tabs, 1), "http://127.0.0.1:8765/web/men.html");
         AlertDialog confirm = alert();

@@ -73,6 +73,7 @@ public class WebTabJobsTest extends AppRun {
         String userAgent = view(shop).getSettings().getUserAgentString();
         assertTrue(userAgent.endsWith(" RenvazoMobileApp") || userAgent.endsWith(" RenvazoTabletApp"));
         assertNotNull(page.getJavascriptInterface("SKWebViewJSInstance"));
+        assertFalse(HostWebView.isContentsDebuggingEnabled());
         assertNotNull(page.getJavascriptInterface("SKAndroidJSInstance"));
         assertEquals(shop, app().getWebviewObjectFromTabId("shop"));
 
@@ -170,6 +171,7 @@ public class WebTabJobsTest extends AppRun {
 
     /** The JSON argument of a javascript:fn(json) answer. */
     private static JSONObject json(String answer) throws Exception {
+        answer = Uri.decode(answer); // as the web view does with a javascript: URL
         return new JSONObject(answer.substring(answer.indexOf('(') + 1, answer.lastIndexOf(')')));
     }
 
@@ -225,14 +227,14 @@ public class WebTabJobsTest extends AppRun {
     @Test
     public void thePageSavesReadsAndDeletesFilesAndMailsThem() throws Exception {
         WebViewActivity shop = shopTab();
-        pageCalls(shop, "renvazo://saveFile?fileName=list.png&contents=milk%20and%20bread&jscallback=saved");
+        pageCalls(shop, "renvazo://saveFile?fileName=list.png&contents=milk%20and%20bread%2520x&jscallback=saved");
         Host.run(300);
         File saved = new File(app().getFilesDir(), "sksaved/list.png");
         assertTrue(saved.isFile());
         assertTrue(json(answer(shop)).getBoolean("responseCode"));
         pageCalls(shop, "renvazo://getFile?fileName=list.png&jscallback=got");
         Host.run(300);
-        assertEquals("milk and bread", json(answer(shop)).getString("contents"));
+        assertEquals("milk and bread%20x", json(answer(shop)).getString("contents"));
         pageCalls(shop, "renvazo://saveFile?fileName=..%2F..%2Fescape.txt&contents=x&jscallback=saved");
         Host.run(300);
         assertFalse(json(answer(shop)).getBoolean("responseCode"));
@@ -245,24 +247,26 @@ public class WebTabJobsTest extends AppRun {
         ArrayList<Uri> attachments = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.renvazo.catalog.CachedFileProvider/list.png", attachments.get(0).toString());
         try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(attachments.get(0))) {
-            assertEquals("milk and bread", IOUtils.toString(in, "UTF-8"));
+            assertEquals("milk and bread%20x", IOUtils.toString(in, "UTF-8"));
         }
 
+        File other = new File(app().getFilesDir(), "other.txt");
+        other.createNewFile();
+        pageCalls(shop, "renvazo://deleteMedia?fileName=" + Uri.encode(other.getPath()) + "&jscallback=deleted");
+        assertTrue(other.exists());
+        assertFalse(json(answer(shop)).getBoolean("responseCode"));
         pageCalls(shop, "renvazo://deleteMedia?fileName=" + Uri.encode(saved.getPath()) + "&jscallback=deleted");
         assertFalse(saved.exists());
         assertTrue(json(answer(shop)).getBoolean("responseCode"));
 
         pageCalls(shop, "renvazo://loadMedia?jscallback=picked");
-        assertEquals(Intent.ACTION_GET_CONTENT, nextStartedAction());
+        Intent picker = nextStarted();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        assertEquals(Arrays.asList("video/*", "image/*"), Arrays.asList(picker.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)));
         Uri picked = Uri.parse("content://com.example.gallery/images/5");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(picked, new PathCursor("/sdcard/DCIM/five.jpg"));
         shop.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals("/sdcard/DCIM/five.jpg", json(answer(shop)).getString("fileName"));
-    }
-
-    private static String nextStartedAction() {
-        Intent intent = nextStarted();
-        return Intent.ACTION_CHOOSER.equals(intent.getAction()) ? ((Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction() : intent.getAction();
     }
 
     /** The media store's answer for one picked picture: its file path. */

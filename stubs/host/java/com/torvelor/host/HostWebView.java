@@ -3,6 +3,7 @@
  * keeping every URL the app loaded, in order (Robolectric keeps only the last). As on a device, a
  * javascript: URL runs in the page and does not change the page's URL, and a load from a thread
  * other than the main one throws. No page is fetched, so a page counts as loaded once asked for.
+ * Whether the app turned on the debugging of web contents is kept too.
  */
 package com.torvelor.host;
 
@@ -20,6 +21,16 @@ import org.robolectric.shadows.ShadowWebView;
 public class HostWebView extends ShadowWebView {
 
     private final List<String> loadedUrls = new ArrayList<>();
+    private static boolean contentsDebuggingEnabled;
+
+    @Implementation
+    public static void setWebContentsDebuggingEnabled(boolean enabled) {
+        contentsDebuggingEnabled = enabled;
+    }
+
+    public static boolean isContentsDebuggingEnabled() {
+        return contentsDebuggingEnabled;
+    }
 
     @Implementation
     @Override
