@@ -566,7 +566,7 @@ public class HybridAppTabController extends TabActivity implements LoadFromLocal
 							if(tab.has("title")) {
 								tabTitle = tab.getString("title");
 							}
-							TabHost.TabSpec appSpec = mTabHost.newTabSpec(tabTitle);
+							TabHost.TabSpec appSpec = mTabHost.newTabSpec(tabTitle != null ? tabTitle : tabId);
 							saveTabIndex(tab,tabindex);
 							if(tabTypeInt == 4) {
 								//show toggle tab button for the first toggle entry

@@ -133,6 +133,9 @@ public class TCPActivity extends ConfigUpdatorActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;
+		} finally {
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}

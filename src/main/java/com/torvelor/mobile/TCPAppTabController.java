@@ -79,7 +79,7 @@ public class TCPAppTabController extends HybridAppTabController {
 		JSONObject configDetails = appObj.getConfigDetails();
 		if(configDetails != null)
 		try{
-			tabIdx = (Integer) appObj.getTabIdIndexMapper().get("shop");
+			tabIdx = appObj.getTabIdIndexMapper().optInt("shop");
 			Integer currentTabIdx = getCurrentTabIndex();
 
 			if(((TCPApplication) appObj).isRichPushMessage){
@@ -273,7 +273,7 @@ public class TCPAppTabController extends HybridAppTabController {
 				   	     		tabTitle = tab.getString("title");
 				   	     		// tabTitle stays null when the tab has no title, and
 				   	     		// getIndicatorView then shows the icon alone.
-				   	     		TabHost.TabSpec appSpec = mTabHost.newTabSpec(tabTitle);
+				   	     		TabHost.TabSpec appSpec = mTabHost.newTabSpec(tabTitle != null ? tabTitle : tabId);
 
 				   	     		saveTabIndex(tab,tabindex);
 
@@ -453,6 +453,7 @@ public class TCPAppTabController extends HybridAppTabController {
 	   			super.loadTabsBasedOnConfig();
 	   		}
 	   	} catch (Exception e) {
+	   		Log.e("TCPAppTabController-loadTabsBasedOnConfig", "Exception" + e.toString());
 	   	}
 
 	 	}

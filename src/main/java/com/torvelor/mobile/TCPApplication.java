@@ -156,8 +156,7 @@ public class TCPApplication extends HybridApplication {
             	
             	 Intent activityIntent = new Intent(Intent.ACTION_VIEW);
 		         activityIntent.setClassName(this, ChalkTalkActivity.class.getName());	 
-		         activityIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);   
-		         activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);	
+		         activityIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_NEW_TASK);
 		         this.startActivity(activityIntent);
             }
 		}catch(Exception ex){
@@ -168,10 +167,8 @@ public class TCPApplication extends HybridApplication {
 	
 	@Override
 	public boolean canProceedWithSSLError(SslError error, String cName) {
-		boolean canProceed = false; //Return a default as false;
-		if(cName !=null)
-			canProceed= cName.equalsIgnoreCase("sc.email.retailstore.example");
-		return canProceed;
+		// A certificate error is never passed over, whatever name the certificate is issued to.
+		return false;
 	}
 
 
@@ -179,7 +176,7 @@ public class TCPApplication extends HybridApplication {
     public void updateTabBadge(JSONObject argumentsDict){
     	try{
     	JSONObject obj = getConfigDetails();
-    	Log.d("updateTabBadge ", new StringBuilder().append(" obj!= null ").append(obj!= null).append(" has ").append(obj.has("customTab")).append("1").append("1".equals(obj.getString("customTab"))).toString());
+    	Log.d("updateTabBadge ", new StringBuilder().append(" obj!= null ").append(obj!= null).append(" customTab ").append(obj != null ? obj.optString("customTab") : null).toString());
     	if(obj!=null && obj.has("customTab") && "1".equals(obj.getString("customTab"))){
     		String tabId = argumentsDict.getString("tabId");
         	String tabBadge = argumentsDict.getString("value"); 

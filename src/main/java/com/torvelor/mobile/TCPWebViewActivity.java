@@ -2,6 +2,7 @@ package com.torvelor.mobile;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -483,10 +484,12 @@ public class TCPWebViewActivity extends WebViewActivity implements  TextView.OnE
     }
 
     /**
-     * The handler and runnable are dropped before closing, so the next search starts with a new
-     * handler.
+     * A pending search is removed, and the handler and runnable are dropped before closing, so the
+     * next search starts with a new handler.
      */
     public void hideSearchBar() {
+        if (searchHandler != null)
+            searchHandler.removeCallbacks(searchRunnable);
         searchHandler = null;
         searchRunnable = null;
         showSearchBar(false);
@@ -544,7 +547,7 @@ public class TCPWebViewActivity extends WebViewActivity implements  TextView.OnE
                 // Every occurrence of the "<searchterm>" placeholder is replaced by the typed
                 // text. With no suggestion API configured, no request is made and the list keeps
                 // its last contents.
-                String searchUrl = searchSuggestionAPI.replace("<searchterm>", searchParams);
+                String searchUrl = searchSuggestionAPI.replace("<searchterm>", Uri.encode(searchParams));
                 searchDownloader = new SKApiManager(TCPWebViewActivity.this, searchUrl) {
                     @Override
                     public void onDownloadTaskStarted() {

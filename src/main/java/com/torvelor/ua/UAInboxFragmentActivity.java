@@ -37,6 +37,8 @@ import skuainbox.SKUAMessagePagerFragment;
 public class UAInboxFragmentActivity extends AppCompatActivity implements SKUAAbstractInboxFragment.Listener, SKUAMessagePagerFragment.Listener,View.OnClickListener,CompoundButton.OnCheckedChangeListener {
 
     private static final String FRAGMENT_TAG = "MessagePagerFragment";
+    private static final String INBOX_FRAGMENT_TAG = "InboxFragment";
+    private static final String VIEW_ID_KEY = "viewId";
 
     /**
      * Codes for doInboxOperation. Only the first three report success and so clear the header
@@ -111,7 +113,11 @@ public class UAInboxFragmentActivity extends AppCompatActivity implements SKUAAb
         backBtn.setOnClickListener(this);
 
 
-        inboxFragment = new UAInboxFragment();
+        // After a restart the fragment manager brings back the inbox, and the message shown over it.
+        inboxFragment = savedInstanceState == null ? null : (UAInboxFragment) getSupportFragmentManager().findFragmentByTag(INBOX_FRAGMENT_TAG);
+        boolean restored = inboxFragment != null;
+        if (!restored)
+            inboxFragment = new UAInboxFragment();
         inboxFragment.setSelectioinListener(new UAInboxFragment.InboxFragmentSelectionListener() {
             @Override
             public void onMessageSelected(String messageId, boolean selected) {
@@ -122,9 +128,18 @@ public class UAInboxFragmentActivity extends AppCompatActivity implements SKUAAb
                 }
             }
         });
-        getSupportFragmentManager().beginTransaction()
-                .replace(com.renvazo.catalog.R.id.container, inboxFragment)
+        if (restored)
+            setCurrentView(savedInstanceState.getInt(VIEW_ID_KEY, VIEWID_UAINBOX));
+        else
+            getSupportFragmentManager().beginTransaction()
+                .replace(com.renvazo.catalog.R.id.container, inboxFragment, INBOX_FRAGMENT_TAG)
                 .commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(VIEW_ID_KEY, viewId);
     }
 
 
@@ -189,11 +204,13 @@ public class UAInboxFragmentActivity extends AppCompatActivity implements SKUAAb
         try {
             // All three conditions must hold. The notification state is read from the application
             // object.
-            if(appObj.isLoadedFromNotification && appObj.isRichPushMessage  && appObj.messageId!=null) {
-                onMessageOpen(UAirship.shared().getRichPushManager().getRichPushInbox().getMessage(appObj.messageId));
-                // The id is cleared once the message has opened without throwing, so later resumes
-                // do not reopen it. After any exception it stays set, and the failure is only
-                // logged.
+            RichPushMessage message = null;
+            if(appObj.isLoadedFromNotification && appObj.isRichPushMessage  && appObj.messageId!=null)
+                message = UAirship.shared().getRichPushManager().getRichPushInbox().getMessage(appObj.messageId);
+            if(message != null) {
+                onMessageOpen(message);
+                // The id is cleared once the message has opened, so later resumes do not reopen it.
+                // A message the inbox does not hold yet is looked up again on the next resume.
                 appObj.messageId = null;
             }
 

@@ -99,8 +99,14 @@ public class HeaderJobsTest extends AppRun {
         bridge(shop, "SKWebViewJSInstance", "setSearchSuggestionAPI", HOST + "suggest?term=<searchterm>");
 
         SKAutoCompleteTextView box = shop.findViewById(R.id.searchbox);
-        box.setText("sho");
+        // the typed text goes into the request whole: "shoe#l" suggests nothing
+        box.setText("shoe#l");
         Host.runUntil(() -> StoreServer.requests().contains("GET /suggest"), 5000);
+        Host.run(300);
+        assertFalse(dropdown(box).contains("shoe laces|||3"));
+        int asked = StoreServer.requests().size();
+        box.setText("sho");
+        Host.runUntil(() -> requestsSince(asked).contains("GET /suggest"), 5000);
         Host.run(300);
         assertEquals(Arrays.asList("did you mean", "shoes", "keywords", "<b>shoe</b>s|||12", "shoe laces|||3",
                 "popular", "running shoes", "categories", "Shoes"), dropdown(box));

@@ -125,6 +125,37 @@ public class PushJobsTest extends AppRun {
     }
 
     @Test
+    public void aNotificationForAMessageTheInboxDoesNotHoldYetLeavesTheInboxShown() {
+        int id = UAirship.shared().getPushManager().deliverPush(push("Fresh offers inside", "msg-3"));
+        Host.run(100);
+        UAirship.shared().getPushManager().openNotification(id);
+        Host.run(100);
+        Host.runUntilStarted(5000);
+        UAInboxFragmentActivity inboxTab = inboxTab(throughTips(Host.runUntilStarted(30000)));
+        assertTrue(shownFragment(inboxTab) instanceof com.torvelor.ua.UAInboxFragment);
+        assertEquals(View.VISIBLE, inboxTab.findViewById(R.id.hdr_checkbox).getVisibility());
+        assertEquals(View.GONE, inboxTab.findViewById(R.id.btn_back).getVisibility());
+    }
+
+    @Test
+    public void anOpenMessageStaysOpenWhenTheInboxIsRecreated() {
+        launchToTabs();
+        serviceHolds("a", "Older", 1000);
+        org.robolectric.android.controller.ActivityController<UAInboxFragmentActivity> inboxScreen = org.robolectric.Robolectric.buildActivity(UAInboxFragmentActivity.class).setup();
+        inboxScreen.get().onMessageOpen(inbox().getMessage("a"));
+        Host.run(100);
+        inboxScreen.recreate();
+        Host.run(100);
+        UAInboxFragmentActivity inboxTab = inboxScreen.get();
+        assertTrue(shownFragment(inboxTab) instanceof SKUAMessagePagerFragment);
+        assertEquals(View.VISIBLE, inboxTab.findViewById(R.id.btn_back).getVisibility());
+        inboxTab.findViewById(R.id.btn_back).performClick();
+        Host.run(100);
+        assertTrue(shownFragment(inboxTab) instanceof com.torvelor.ua.UAInboxFragment);
+        assertEquals(View.VISIBLE, inboxTab.findViewById(R.id.hdr_checkbox).getVisibility());
+    }
+
+    @Test
     public void theInboxListsSelectsMarksDeletesAndOpensMessages() throws Exception {
         TCPAppTabController tabs = launchToTabs();
         tabs.getTabHost().getTabWidget().getChildTabViewAt(2).performClick();

@@ -45,7 +45,9 @@ public class TabJobsTest extends AppRun {
     public void theCustomBarShowsTheConfigsTabsWithTheDefaultTabSelected() {
         StoreServer.setConfig("config_tabs.json");
         TCPAppTabController tabs = launchToTabs();
-        assertEquals(Arrays.asList("Home", "Scan", "Shop", "Deals", "Looks", "Back", "Site"), tabTitles(tabs));
+        // the site tab has an icon and no title
+        assertEquals(Arrays.asList("Home", "Scan", "Shop", "Deals", "Looks", "Back"), tabTitles(tabs));
+        assertEquals(7, tabs.getTabHost().getTabWidget().getTabCount());
         assertEquals(2, tabs.getTabHost().getCurrentTab());
         ImageView shopIcon = tab(tabs, 2).findViewById(R.id.icon);
         assertTrue(tab(tabs, 2).isSelected());
@@ -59,6 +61,15 @@ public class TabJobsTest extends AppRun {
         TCPAppTabController tabs = launchToTabs();
         assertEquals(2, tabs.getTabHost().getCurrentTab());
         assertEquals("shop", ((WebViewActivity) tabs.getLocalActivityManager().getCurrentActivity()).tabJson.optString("id"));
+    }
+
+    @Test
+    public void withoutAShopTabTheSelectedTabStaysOnResume() {
+        StoreServer.setConfig("config_no_shop.json");
+        TCPAppTabController tabs = launchToTabs();
+        tab(tabs, 2).performClick();
+        Host.controller(tabs).pause().resume();
+        assertEquals(2, tabs.getTabHost().getCurrentTab());
     }
 
     @Test
@@ -138,6 +149,7 @@ public class TabJobsTest extends AppRun {
 
     @Test
     public void aPageSetsTheBaseBarsBadge() {
+        // a config that does not say customTab, with an icon-only scan tab
         StoreServer.setConfig("config_tabs_base.json");
         TCPAppTabController tabs = launchToTabs();
         pageCalls(currentWebTab(tabs), "renvazo://updateBadge?tabId=deals&value=7");

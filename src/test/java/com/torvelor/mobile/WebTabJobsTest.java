@@ -12,7 +12,10 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -74,6 +77,16 @@ public class WebTabJobsTest extends AppRun {
         assertTrue(userAgent.endsWith(" RenvazoMobileApp") || userAgent.endsWith(" RenvazoTabletApp"));
         assertNotNull(page.getJavascriptInterface("SKWebViewJSInstance"));
         assertFalse(HostWebView.isContentsDebuggingEnabled());
+        // a certificate error is never passed over, whatever name the certificate is issued to
+        boolean[] proceeded = {false};
+        client(shop).onReceivedSslError(view(shop), new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+        }, new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("CN=sc.email.retailstore.example", "CN=Unknown CA", new java.util.Date(0), new java.util.Date())));
+        assertFalse(proceeded[0]);
+        assertTrue(message(alert()).startsWith("The certificate for this server is invalid."));
         assertNotNull(page.getJavascriptInterface("SKAndroidJSInstance"));
         assertEquals(shop, app().getWebviewObjectFromTabId("shop"));
 
