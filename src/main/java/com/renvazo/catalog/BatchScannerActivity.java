@@ -626,15 +626,19 @@ public class BatchScannerActivity extends ScanActivity implements DialogInterfac
 						// index-aligned with scannedImagesList.
 						if(toggle.isChecked())
 						{
-							Utilities.ImageTask imageTask=new Utilities.ImageTask(this);
-							imageTask.execute(imageUrl);
+							// a product without an identifier gets no slot
 							if(imageObj.has("identifier"))
 							 {
 								Log.d("BatchScannerActivity-gotHttpResponse","productid is:"+imageObj.getString("identifier"));
 								productIdList.add(imageObj.getString("identifier"));
 								Log.d("BatchScannerActivity-gotHttpResponse","productid after add is:"+productIdList.size());
-								
+								Utilities.ImageTask imageTask=new Utilities.ImageTask(this);
+								imageTask.execute(imageUrl);
   						 	}
+							else
+							{
+								isInvalidData=true;
+							}
 						}
 						else
 						{
@@ -666,6 +670,7 @@ public class BatchScannerActivity extends ScanActivity implements DialogInterfac
 				
 		} catch (Exception e) {
 			e.printStackTrace();
+			showAlertBox();
 		}
 	}
 
@@ -693,6 +698,9 @@ public class BatchScannerActivity extends ScanActivity implements DialogInterfac
     	}
     	else
     	{
+    		// the product whose image did not come is dropped, so the ids stay aligned with the slots
+    		if(productIdList.size() > scannedImagesList.size())
+    			productIdList.remove(productIdList.size() - 1);
     		showAlertBox();
     	}
     	

@@ -483,7 +483,7 @@ public class ConfigUpdator
                 throw new Exception(" assetManager is null");
             }
             // Any failure leaves the loop and the outer catch. Later URLs are not copied, and
-            // downLoadImagesComplete is not called.
+            // the failure is reported through downLoadImagesComplete.
             for(int i =0;i<urls.length;i++)
             {
                 try
@@ -547,6 +547,7 @@ public class ConfigUpdator
         catch (Exception e)
         {
             Log.v("###", "Exception in downloadImagesFromAssets" + e.toString());
+            downLoadImagesComplete(true,false);
         }
     }
     

@@ -102,9 +102,19 @@ private HybridApplication appObj = null;
 	@Override
 	protected void onStop() {
 		// The task checks isCancelled before marking settings done, so a stop mid-load leaves them
-		// to be redone on the next launch.
+		// to be redone when the screen restarts.
 		apploadingtask.cancel(true);
 		super.onStop();	
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// a load that the stop cancelled before the application was initialized starts again
+		if (configUpdatorObj == null && apploadingtask.isCancelled()) {
+			apploadingtask = new AppLoadingTask();
+			apploadingtask.execute();
+		}
 	}
 	public  class  AppLoadingTask extends AsyncTask<Void, Integer, Boolean>{
 
@@ -492,6 +502,7 @@ public String getVersionName(){
 					break;
 				}
 				else if (newVersionNum.length == i){
+					retVal = -1;
 					break;
 				}		
 			    oldversionId = Integer.parseInt(oldVersionNum[i]); 

@@ -22,7 +22,8 @@ public class PageIndicator extends Drawable
 		this.unselected = unselected;
 		this.selected = selected;
 		this.numOfPage = numberOfPage;
-		int widthUnselected = unselected.getWidth() + 4;
+		// each page is followed by the same 15dp gap as in draw
+		int widthUnselected = unselected.getWidth() + (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15f, activity.getResources().getDisplayMetrics());
 		int widthSelected = selected.getWidth();
 		this.activity = activity;
 		int fullBarWidth = (numberOfPage - 1) * (widthUnselected) + widthSelected + (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30f, this.activity.getResources().getDisplayMetrics());

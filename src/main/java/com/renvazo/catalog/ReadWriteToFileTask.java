@@ -178,6 +178,8 @@ public class ReadWriteToFileTask extends AsyncTask<String, Integer, Boolean>
 				}
 				catch (Exception e)
 				{
+					// the buffered data was not written
+					result = false;
 				}
 			if( fos != null)
 				try

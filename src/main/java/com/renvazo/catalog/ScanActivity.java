@@ -165,7 +165,7 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback, Vi
 			// picks which bar becomes visible.
 			if (scanType == 1) {
 				setContentView(R.layout.camera_capture);
-				if(tabJson.has("showScannerControls")){
+				if(tabJson != null && tabJson.has("showScannerControls")){
 					if(scanCancelType == 1){
 			        	RelativeLayout scanhelpbar = (RelativeLayout)findViewById(R.id.scanhelpbar);
 						scanhelpbar.setVisibility(View.VISIBLE);
@@ -219,6 +219,10 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback, Vi
 		if (isBarcodeScanned) {
 			setResult(RESULT_OK);
 			finish();
+		}
+		// A surface that outlived a pause gets the camera back; onPause closed it.
+		else if (hasSurface) {
+			preinitCamera();
 		}
 	}
 	
@@ -329,6 +333,7 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback, Vi
 					@Override
 					public void onCompletion(MediaPlayer mp) {
 						Log.e("ScanActivity-mp.setOnCompletionListener", "COMPLETED PLAYING BEEP");
+						mp.release();
 					}
 				});
 				mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {

@@ -334,21 +334,20 @@ public class ScanIntroActivity extends Activity implements View.OnClickListener,
 					Log.d("ScanIntroActivity-onActivityResult", "resultCode : " + resultCode);
 					
 					JSONObject tabData = tabJson.getJSONObject("data");
+					Bitmap scannedImage = appObj.getScannedImage();
 					if(isLogoClickEnabled == false){
 						Bitmap scannedImg  = appObj.getScannedImage();
 						if (scannedImg != null) {
 							ImageView headderImgView = (ImageView) this.findViewById(R.id.brandImgView);
 			                headderImgView.setBackgroundDrawable(null);
 			                headderImgView.setImageBitmap(scannedImg);
-			                // The image is cleared here before handleScannedData below reads
-			                // getScannedImage again, so moving either line changes what that call
-			                // receives.
+			                // The image is cleared here; handleScannedData below gets the one read before.
 			                appObj.setScannedImage(null);
 			                
 			            }
 					}
 					Log.d("ScanIntroActivity - onActivityResult", "!!!calling handlescanneddata of app obj !!!!");
-					appObj.handleScannedData(appObj.getScannedRawResult(), appObj.getScannedImage(),scanResultType,tabData, this);
+					appObj.handleScannedData(appObj.getScannedRawResult(), scannedImage,scanResultType,tabData, this);
 	                
 	            }
 				// A batch result is only logged here.

@@ -54,6 +54,14 @@ public class ToggleTabViewActivity extends Activity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the app-wide map keeps no screen that is gone
+		if (appObj != null && tabJson != null && appObj.getToggleTabJSON().opt(tabJson.optString("id")) == this)
+			appObj.getToggleTabJSON().remove(tabJson.optString("id"));
+	}
+
+	@Override
 	public void onClick(View v) {
 		int selectedBtnId = v.getId();
 		Log.d("ToggleTabViewActivity - Onclick", "button clicked - " + selectedBtnId);

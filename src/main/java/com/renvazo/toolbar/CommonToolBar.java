@@ -102,9 +102,8 @@ public class CommonToolBar implements ToolBarInterface {
 
 					layoutParams.addRule( RelativeLayout.ALIGN_PARENT_RIGHT );
 					layoutParams.addRule( RelativeLayout.CENTER_VERTICAL );
-					// The margin depends on the toolbar's current right edge. Before mainLayout is
-					// laid out, getRight() is 0, giving a margin of 10.
-					layoutParams.setMargins( 0, 0,  ( mainLayout.getRight() + 10 ) , 0 );
+					// A margin of 10 from the toolbar's right edge, whether or not it is laid out yet.
+					layoutParams.setMargins( 0, 0, 10, 0 );
 
 					toolBarButton.setLayoutParams(layoutParams);		
 

@@ -81,8 +81,8 @@ public class ConfigJobsTest extends AppRun {
 
     @Test
     public void aBrokenConfigStopsAtTheFailureAlertWithNothingStored() {
-        // one with no tabs, one whose second tab has no type
-        for (String broken : new String[] {"config_no_tabs.json", "config_no_type.json"}) {
+        // one whose asset icons are missing, one with no tabs, one whose second tab has no type
+        for (String broken : new String[] {"config_asset_missing.json", "config_no_tabs.json", "config_no_type.json"}) {
             StoreServer.setConfig(broken);
             Host.launch(TCPActivity.class);
             AlertDialog alert = awaitAlert();
@@ -91,6 +91,22 @@ public class ConfigJobsTest extends AppRun {
             assertFalse(app().getAppDataStore().has("appConfig"));
             alert.dismiss();
         }
+    }
+
+    @Test
+    public void leavingDuringTheSettingsLoadLoadsThemOnReturn() throws Exception {
+        java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        TCPActivity splash = Host.launch(TCPActivity.class);
+        Host.controller(splash).pause().stop();
+        busy.countDown();
+        Host.controller(splash).restart().resume();
+        assertNotNull(AppRun.throughTips(Host.runUntilStarted(30000)));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.torvelor.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,6 +205,54 @@ public class ScanJobsTest extends AppRun {
         batch.findViewById(R.id.donebtn).performClick();
         Host.run(100);
         assertEquals("javascript:products({\"responseCode\":true,\"responseMessage\":[\"P1\"]})", webView(shop).getLastLoadedUrl());
+    }
+
+    /** Hands the batch scanner a decoded code and waits for its "no results" alert. */
+    private static boolean noResultsFor(BatchScannerActivity batch, String code) {
+        AlertDialog before = alert();
+        batch.handleDecode(new com.google.zxing.Result(code, null, null, BarcodeFormat.UPC_A), null);
+        Host.runUntil(() -> alert() != before && alert().isShowing(), 5000);
+        boolean shown = alert() != before && alert().isShowing();
+        if (shown) {
+            alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Host.run(100);
+        }
+        return shown;
+    }
+
+    @Test
+    public void theBatchScannerGivesASlotOnlyToAProductWithItsIdAndPicture() throws Exception {
+        WebViewActivity shop = currentWebTab(tabsOf("config_scan.json"));
+        BatchScannerActivity batch = batchScannerFrom(shop, "batchScan=1&jscallback=products");
+        Host.run(700);
+        batch.findViewById(R.id.togglebutton).performClick();
+        assertTrue(noResultsFor(batch, "111111111117")); // its picture does not come
+        assertTrue(noResultsFor(batch, "222222222224")); // it has no identifier
+        StoreServer.setFile("/lookup", "img/shop_mdpi.png"); // an answer that is not JSON
+        try {
+            assertTrue(noResultsFor(batch, "012345678905"));
+        } finally {
+            StoreServer.setFile("/lookup", null);
+        }
+        batch.handleDecode(new com.google.zxing.Result("012345678905", null, null, BarcodeFormat.UPC_A), null);
+        Host.runUntil(() -> ((ImageView) batch.findViewById(R.id.scanimg1)).getDrawable() != null, 5000);
+        Host.run(300);
+        assertNull(((ImageView) batch.findViewById(R.id.scanimg2)).getDrawable());
+        batch.findViewById(R.id.donebtn).performClick();
+        Host.run(100);
+        assertEquals("javascript:products({\"responseCode\":true,\"responseMessage\":[\"P1\"]})", webView(shop).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theCameraScannerOpensTheCameraAgainAfterAPause() throws Exception {
+        scanTab(tabsOf("config_scan_1.json"), 1).findViewById(R.id.scanbtn).performClick();
+        ScanActivity scanner = (ScanActivity) Host.runUntilStarted(5000);
+        Host.run(700);
+        scanner.surfaceCreated(((SurfaceView) scanner.findViewById(R.id.camera_view_preview_view)).getHolder());
+        Host.controller(scanner).pause().resume();
+        shadowOf((android.hardware.Camera) ReflectionHelpers.getField(CameraManager.get(), "camera")).invokePreviewCallback(frame("012345678905", BarcodeFormat.UPC_A));
+        Host.runUntil(() -> scanner.isFinishing(), 3000);
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
     }
 
     @Test
