@@ -41,6 +41,8 @@ public class DownloadFilesTask extends AsyncTask<ArrayList<String>, Integer, Boo
 
 	private int taskType;
 	private String currentFileUrlString;
+	/** The files finished by the worker, in order; each progress event takes the next one. */
+	private final java.util.concurrent.ConcurrentLinkedQueue<String> finishedFileUrls = new java.util.concurrent.ConcurrentLinkedQueue<String>();
 
 	Context ctx;
 	Object callingObj;
@@ -157,12 +159,13 @@ public class DownloadFilesTask extends AsyncTask<ArrayList<String>, Integer, Boo
 						}
 						fos.flush();
 						fos.close();
+						bis.close();
 
-						// The zip type sends one progress event per finished file.
-						// onProgressUpdate reads currentFileUrlString when the UI thread handles
-						// the event, and by then it may name a later file.
+						// The zip type sends one progress event per finished file, with the file
+						// queued for the UI thread, which may handle it after the next file started.
 						if(taskType == taskType_Download_fromUrlZip)
 						{			
+							finishedFileUrls.add(downloadUrl);
 							publishProgress(0);
 						}
 					}
@@ -182,6 +185,8 @@ public class DownloadFilesTask extends AsyncTask<ArrayList<String>, Integer, Boo
 						is.close();
 					if(bis != null)
 						bis.close();	
+					if(fos != null)
+						fos.close();
 				} catch (IOException e) {
 				}
 			}
@@ -224,6 +229,7 @@ public class DownloadFilesTask extends AsyncTask<ArrayList<String>, Integer, Boo
 						}
 						fos.flush();
 						fos.close();
+						bis.close();
 
 					}
 				}
@@ -240,6 +246,8 @@ public class DownloadFilesTask extends AsyncTask<ArrayList<String>, Integer, Boo
 						is.close();
 					if(bis != null)
 						bis.close();	
+					if(fos != null)
+						fos.close();
 				} catch (IOException e) {
 				}
 			}
@@ -325,7 +333,7 @@ public class DownloadFilesTask extends AsyncTask<ArrayList<String>, Integer, Boo
 
 		if (callingObj instanceof CatalogUpdator)
 		{
-			((CatalogUpdator)callingObj).progressUpdate(currentFileUrlString);
+			((CatalogUpdator)callingObj).progressUpdate(finishedFileUrls.poll());
 		}
 	}
 

@@ -780,6 +780,7 @@ public class Utilities {
 				if (detailsToWrite != null) {
 					myOutWriter.write(detailsToWrite);
 				}
+				result = true;
 				
 			} catch (Exception e) {
 				errorMessage = e.getLocalizedMessage();
@@ -791,6 +792,7 @@ public class Utilities {
 					try {
 						myOutWriter.close();
 					} catch (Exception e) {
+						result = false;
 					}
 				}
 				if (fOut != null) {

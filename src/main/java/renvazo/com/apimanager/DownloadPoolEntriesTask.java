@@ -34,6 +34,7 @@ public class DownloadPoolEntriesTask extends AsyncTask<String, Void,SKURLRespons
                 JSONObject jsonObject=new JSONObject(responseString);
                 urlResponse.setResponseJason(jsonObject);
             }else{
+                okhttpResponse.close();
                 Response response = okhttpResponse.networkResponse();
                 String message = response.message();
                 // A null or empty status message falls back to a fixed text, so error always

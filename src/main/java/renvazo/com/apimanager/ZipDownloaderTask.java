@@ -58,6 +58,8 @@ public class ZipDownloaderTask extends AsyncTask<String, Integer, SKURLResponse>
                     BufferedSink sink = Okio.buffer(Okio.sink(file));
                     long bytesRead = 0;
                     while (source.read(sink.buffer(),DOWNLOAD_CHUNK_SIZE) != -1){
+                        // the read bytes go on to the file instead of piling up in the buffer
+                        sink.emitCompleteSegments();
                         // Advances by the full chunk size whatever read returned, so progress is
                         // an estimate. For example, one read of a 10240-byte body gives 2048 * 100
                         // / 10240 = 20.
@@ -72,6 +74,7 @@ public class ZipDownloaderTask extends AsyncTask<String, Integer, SKURLResponse>
                     sink.close();
                     publishProgress(100);
                 } else {
+                    okhttpResponse.close();
                     Response response = okhttpResponse.networkResponse();
                     String message = response.message();
                     if (message != null && message.length() > 0) {
@@ -97,7 +100,7 @@ public class ZipDownloaderTask extends AsyncTask<String, Integer, SKURLResponse>
 
     /**
      * Prefixes the file name with temp_ in the same directory, so /data/x/a.zip becomes
-     * /data/x/temp_a.zip. A null path gives null.
+     * /data/x/temp_a.zip, and a.zip becomes temp_a.zip. A null path gives null.
      */
     private String getTempPath(String assertZipPath) {
         String tempPath = null;
@@ -106,8 +109,9 @@ public class ZipDownloaderTask extends AsyncTask<String, Integer, SKURLResponse>
             String rootPath;
             int index = assertZipPath.lastIndexOf(File.separator);
             fileName = fileName + assertZipPath.substring(index + 1, assertZipPath.length());
-            rootPath = assertZipPath.substring(0, index);
-            tempPath = rootPath + File.separator + fileName;
+            // the folder with its separator, or none for a bare file name
+            rootPath = assertZipPath.substring(0, index + 1);
+            tempPath = rootPath + fileName;
         }
         return tempPath;
     }
