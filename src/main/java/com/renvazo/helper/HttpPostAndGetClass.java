@@ -108,14 +108,15 @@ public class HttpPostAndGetClass {
 				}			    
 			} else {
 				Log.e("HttpPostAndGetClass-runSingleRequest", "dataJson does not have headers");
-
+				// the request is sent with no headers of its own
+				requestHeaders = new JSONObject();
 			}
 			
 			if (methodType.equals("post") && requestHeaders != null) {
 				HttpPost request = new HttpPost(urlToHttp);
 				setHeaderForRequest(request, requestHeaders);
 
-				StringEntity se = new StringEntity(requestBody.toString());
+				StringEntity se = new StringEntity(requestBody != null ? requestBody : "");
 				request.setEntity(se);
 				httpReqArr[0] = request;
 				Log.e("HttpPostAndGetClass - postDataAndGetResponse", "http request post - "+request.getAllHeaders().toString());
@@ -277,11 +278,13 @@ public class HttpPostAndGetClass {
 						} else if (obj instanceof String) {
 							requestHeaders =new  JSONObject((String)obj);
 						}					
+					} else {
+						requestHeaders = new JSONObject();
 					}
 					if (methodType.equals("post") && requestHeaders != null) {
 						HttpPost request = new HttpPost(urlToHttp);
 						setHeaderForRequest(request, requestHeaders);
-						StringEntity se = new StringEntity(requestBody.toString());
+						StringEntity se = new StringEntity(requestBody != null ? requestBody : "");
 						request.setEntity(se);
 						Log.e("HttpPostAndGetClass - runMultipleRequests", "http request post - "+request.getAllHeaders().toString());
 						httpRequestArr[i]=request;
@@ -299,9 +302,10 @@ public class HttpPostAndGetClass {
 
 		} catch ( JSONException e) {
 			Log.e("HttpPostAndGetClass - postAndGet", "JSONException : " + e.toString());
-
+			backFromAsyncTask();
 		} catch (Exception ex) {
 			Log.e("HttpPostAndGetClass - postAndGet", "Exception : " + ex.toString());
+			backFromAsyncTask();
 			ex.printStackTrace();
 		}
 

@@ -45,12 +45,13 @@ class HttpTask extends AsyncTask<HttpRequest, Integer, Boolean> {
 		HttpResponse response = null;
 		InputStream is = null;
 		ByteArrayOutputStream baos = null;
+		DefaultHttpClient client = null;
 
 		try {
 			HttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, timeoutConnection);
 			HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
-			DefaultHttpClient client = new DefaultHttpClient(httpParams);
+			client = new DefaultHttpClient(httpParams);
 			Log.e("HttpTask - doInBackground", "calling --");
 			for(int i=0;i<arg0.length;i++){
 				responseStr = null;
@@ -93,6 +94,8 @@ class HttpTask extends AsyncTask<HttpRequest, Integer, Boolean> {
 						if (is != null) {
 							try {
 								byte[] buffer = new byte[100000];
+								// an empty body is an empty response, not a missing one
+								baos = new ByteArrayOutputStream();
 								while (true) {
 									int len = is.read(buffer);
 									if (len < 0) {
@@ -106,6 +109,8 @@ class HttpTask extends AsyncTask<HttpRequest, Integer, Boolean> {
 							} catch (Throwable ex) {
 								Log.e("HttpTask -  doInBackground", "Exception : " + ex.toString());
 								ex.printStackTrace();
+								// a body cut short is a failed request, not a response
+								throw ex;
 							} finally {
 								if (is != null) {
 									try {
@@ -145,8 +150,12 @@ class HttpTask extends AsyncTask<HttpRequest, Integer, Boolean> {
 			errorMessage = ex.getLocalizedMessage();
 			Log.e("HttpTask -  doInBackground", "Exception : " + ex.toString());
 			ex.printStackTrace();
+			// the requests answered before it do not make the task a success
+			result = false;
 
 		} finally {
+			if (client != null)
+				client.getConnectionManager().shutdown();
 			try {
 				if (is != null) {
 					is.close();

@@ -313,13 +313,21 @@ public class WebTabJobsTest extends AppRun {
     @Test
     public void thePagesHttpRequestIsAnswered() throws Exception {
         WebViewActivity shop = shopTab();
+        // a request without headers is sent too
         String data = new JSONObject().put("url", HOST + "api/hello.json").put("method", "get")
-                .put("headers", new JSONObject()).put("jscallback", "gotHello").toString();
+                .put("jscallback", "gotHello").toString();
         pageCalls(shop, "renvazo://doHTTP?data=" + Uri.encode(data));
         Host.runUntil(() -> answer(shop).startsWith("javascript:gotHello"), 5000);
         JSONObject reply = json(answer(shop));
         assertEquals(0, reply.getInt("responseCode"));
         assertEquals("hello", new JSONObject(reply.getString("response")).getString("greeting"));
+        // an empty body is answered as an empty response
+        data = new JSONObject().put("url", HOST + "api/empty.json").put("method", "get")
+                .put("headers", new JSONObject()).put("jscallback", "gotEmpty").toString();
+        pageCalls(shop, "renvazo://doHTTP?data=" + Uri.encode(data));
+        Host.runUntil(() -> answer(shop).startsWith("javascript:gotEmpty"), 5000);
+        assertEquals(0, json(answer(shop)).getInt("responseCode"));
+        assertEquals("", json(answer(shop)).getString("response"));
         // a data that is not JSON is answered through the call's own callback
         pageCalls(shop, "renvazo://doHTTP?data=" + Uri.encode("{not json") + "&jscallback=gotError");
         assertEquals("javascript:gotError({\"responseCode\":1})", answer(shop));
