@@ -143,7 +143,6 @@ public class DownloadFilesTask extends AsyncTask<ArrayList<String>, Integer, Boo
 						return;
 					}
 					if(downloadUrl!=null){
-						currentFileUrlString = downloadUrl;
 						url 							= 	new URL(downloadUrl);
 						int lastIndex 					= 	downloadUrl.lastIndexOf("/");
 						fileName 						= 	downloadUrl.substring(lastIndex+1);

@@ -101,9 +101,6 @@ class HttpTask extends AsyncTask<HttpRequest, Integer, Boolean> {
 									if (len < 0) {
 										break;
 									}
-									if (baos == null) {
-										baos = new ByteArrayOutputStream();
-									}
 									baos.write(buffer, 0, len);
 								}
 							} catch (Throwable ex) {

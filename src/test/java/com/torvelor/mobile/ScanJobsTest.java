@@ -64,9 +64,17 @@ public class ScanJobsTest extends AppRun {
 
     /** Opens the scanner's camera as its surface appears, then shows the camera the frame. */
     static void showCamera(ScanActivity scanner, byte[] frame) {
+        openCamera(scanner);
+        showFrame(scanner, frame);
+    }
+
+    private static void openCamera(ScanActivity scanner) {
         Host.run(700);
         SurfaceView preview = scanner.findViewById(R.id.camera_view_preview_view);
         scanner.surfaceCreated(preview.getHolder());
+    }
+
+    private static void showFrame(ScanActivity scanner, byte[] frame) {
         shadowOf((android.hardware.Camera) ReflectionHelpers.getField(CameraManager.get(), "camera")).invokePreviewCallback(frame);
         Host.runUntil(() -> scanner.isFinishing(), 3000);
     }
@@ -247,11 +255,9 @@ public class ScanJobsTest extends AppRun {
     public void theCameraScannerOpensTheCameraAgainAfterAPause() throws Exception {
         scanTab(tabsOf("config_scan_1.json"), 1).findViewById(R.id.scanbtn).performClick();
         ScanActivity scanner = (ScanActivity) Host.runUntilStarted(5000);
-        Host.run(700);
-        scanner.surfaceCreated(((SurfaceView) scanner.findViewById(R.id.camera_view_preview_view)).getHolder());
+        openCamera(scanner);
         Host.controller(scanner).pause().resume();
-        shadowOf((android.hardware.Camera) ReflectionHelpers.getField(CameraManager.get(), "camera")).invokePreviewCallback(frame("012345678905", BarcodeFormat.UPC_A));
-        Host.runUntil(() -> scanner.isFinishing(), 3000);
+        showFrame(scanner, frame("012345678905", BarcodeFormat.UPC_A));
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
     }
 
