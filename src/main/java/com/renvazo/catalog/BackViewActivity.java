@@ -15,6 +15,7 @@ public class BackViewActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.toolbar_view);
 		try {
 			// A missing extras bundle or "viewDetails" entry throws here, and the catch below logs
 			// it and skips the rest of the setup, including the orientation lock.

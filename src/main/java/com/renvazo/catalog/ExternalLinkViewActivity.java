@@ -13,8 +13,9 @@ public class ExternalLinkViewActivity extends Activity implements View.OnClickLi
 	@Override
 	public void onCreate( Bundle savedInstanceState){
 		super.onCreate( savedInstanceState);			
+		setContentView(R.layout.toolbar_view);
 		try {
-			// A missing extra, bundle or view throws into the catch, which only logs; orientation
+			// A missing extra or bundle throws into the catch, which only logs; orientation
 			// is then left unset.
 			Bundle thisIntentBundle = getIntent().getExtras().getBundle("viewDetails");	
 			String tabJsonString = thisIntentBundle.getString("tabJson");

@@ -2384,8 +2384,8 @@ public class HybridApplication extends Application
 			try{
 					String zipcode = getAddress(latitiude, longitude);
 					
-					//**** adding zipcode to appdata store
-					if(zipcode!=null)
+					//**** adding zipcode to appdata store; no location or address gives an empty one
+					if(zipcode!=null && zipcode.length() > 0)
 					{
 						this.appDataStore.put("latitude", latitiude);
 						this.appDataStore.put("longitude", longitude);

@@ -26,6 +26,7 @@ public class ToggleTabViewActivity extends Activity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
+		setContentView(R.layout.toolbar_view);
 		
 		try {
 			 // A missing bundle, key or invalid JSON throws; the error is only logged, and the

@@ -2216,7 +2216,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void onLoadResource(WebView webView, String url) {
-        	this.shouldOverrideUrlLoading(webView, url);
+        	// only a page's renvazo:// call, not its images or scripts, is handled as a link
+        	if (url.startsWith("renvazo://")) this.shouldOverrideUrlLoading(webView, url);
         }
 
 		@Override

@@ -122,10 +122,13 @@ public class Utilities {
 		    File file = new File(folderName, fileName);
 			FileOutputStream fOut = new FileOutputStream(file);
 			OutputStreamWriter myOutWriter = new OutputStreamWriter(	fOut,"windows-1252");
-			if (detailsToWrite != null) {
-				myOutWriter.write(detailsToWrite);
+			try {
+				if (detailsToWrite != null) {
+					myOutWriter.write(detailsToWrite);
+				}
+			} finally {
+				myOutWriter.close();
 			}
-			myOutWriter.close();
 		} catch (FileNotFoundException e) {
 			com.renvazo.helper.Log.e("ConfigUpdator -writeToPersistentStore ", fileName + "Exception - " + e.toString());
 		} catch (IOException e) {

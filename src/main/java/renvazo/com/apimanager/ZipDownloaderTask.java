@@ -57,21 +57,25 @@ public class ZipDownloaderTask extends AsyncTask<String, Integer, SKURLResponse>
                     File file = new File(tempPath);
                     BufferedSink sink = Okio.buffer(Okio.sink(file));
                     long bytesRead = 0;
-                    while (source.read(sink.buffer(),DOWNLOAD_CHUNK_SIZE) != -1){
-                        // the read bytes go on to the file instead of piling up in the buffer
-                        sink.emitCompleteSegments();
-                        // Advances by the full chunk size whatever read returned, so progress is
-                        // an estimate. For example, one read of a 10240-byte body gives 2048 * 100
-                        // / 10240 = 20.
-                        bytesRead += DOWNLOAD_CHUNK_SIZE;
-                        // An unknown (-1) or empty (0) length gives no progress until the end.
-                        if (contentLength > 0) {
-                            publishProgress((int)((bytesRead * 100) / contentLength));
+                    try {
+                        while (source.read(sink.buffer(),DOWNLOAD_CHUNK_SIZE) != -1){
+                            // the read bytes go on to the file instead of piling up in the buffer
+                            sink.emitCompleteSegments();
+                            // Advances by the full chunk size whatever read returned, so progress is
+                            // an estimate. For example, one read of a 10240-byte body gives 2048 * 100
+                            // / 10240 = 20.
+                            bytesRead += DOWNLOAD_CHUNK_SIZE;
+                            // An unknown (-1) or empty (0) length gives no progress until the end.
+                            if (contentLength > 0) {
+                                publishProgress((int)((bytesRead * 100) / contentLength));
+                            }
                         }
+                        sink.writeAll(source);
+                    } finally {
+                        // Closing writes out the bytes still held in the sink buffer to the file,
+                        // and lets go of the file when the download failed.
+                        sink.close();
                     }
-                    sink.writeAll(source);
-                    // Closing writes out the bytes still held in the sink buffer to the file.
-                    sink.close();
                     publishProgress(100);
                 } else {
                     okhttpResponse.close();

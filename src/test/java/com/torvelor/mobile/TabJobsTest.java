@@ -98,6 +98,8 @@ public class TabJobsTest extends AppRun {
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://127.0.0.1:8765/web/index.html", browser.getDataString());
+        // the link, toggle and back tabs show a toolbar whose image takes clicks
+        assertTrue(tabs.getLocalActivityManager().getCurrentActivity().findViewById(R.id.ToolBarImage).hasOnClickListeners());
 
         ImageView looks = tab(tabs, 4).findViewById(R.id.icon);
         android.graphics.drawable.Drawable menIcon = looks.getDrawable();
@@ -108,6 +110,7 @@ public class TabJobsTest extends AppRun {
         assertNull(looks.getBackground());
         assertEquals(2, tabs.getTabHost().getCurrentTab());
         assertEquals("http://127.0.0.1:8765/web/women.html", webViewOfTab(tabs, "shop").getLastLoadedPage());
+        assertTrue(((android.app.Activity) app().getToggleTabJSON().opt("looks")).findViewById(R.id.ToolBarImage).hasOnClickListeners());
     }
 
     @Test
