@@ -93,6 +93,12 @@ public class ScanJobsTest extends AppRun {
         return (ScanIntroActivity) tabs.getLocalActivityManager().getCurrentActivity();
     }
 
+    /** The scanner that the tab's scan button starts. */
+    private static Activity scannerFrom(ScanIntroActivity scanTab) {
+        scanTab.findViewById(R.id.scanbtn).performClick();
+        return Host.runUntilStarted(5000);
+    }
+
     private static void enter(ScanIntroActivity scanTab, String code) {
         scanTab.findViewById(R.id.manualscanbtn).performClick();
         ((EditText) scanTab.findViewById(R.id.editText1)).setText(code);
@@ -135,8 +141,7 @@ public class ScanJobsTest extends AppRun {
     public void theCameraScannerDecodesABarcodeInAPreviewFrame() throws Exception {
         TCPAppTabController tabs = tabsOf("config_scan_1.json");
         ScanIntroActivity scan = scanTab(tabs, 1);
-        scan.findViewById(R.id.scanbtn).performClick();
-        ScanActivity scanner = (ScanActivity) Host.runUntilStarted(5000);
+        ScanActivity scanner = (ScanActivity) scannerFrom(scan);
         showCamera(scanner, frame("012345678905", BarcodeFormat.UPC_A));
         assertTrue(scanner.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
@@ -153,8 +158,7 @@ public class ScanJobsTest extends AppRun {
     @Test
     public void theCameraScannersButtonsCancelAndShowHelp() {
         TCPAppTabController tabs = tabsOf("config_scan.json");
-        scanTab(tabs, 1).findViewById(R.id.scanbtn).performClick();
-        ScanActivity scanner = (ScanActivity) Host.runUntilStarted(5000);
+        ScanActivity scanner = (ScanActivity) scannerFrom(scanTab(tabs, 1));
         Host.run(700);
         scanner.findViewById(R.id.scanhelpinfobtnid).performClick();
         ViewFlipper pages = scanner.findViewById(R.id.viewFlippercameracapture);
@@ -253,8 +257,7 @@ public class ScanJobsTest extends AppRun {
 
     @Test
     public void theCameraScannerOpensTheCameraAgainAfterAPause() throws Exception {
-        scanTab(tabsOf("config_scan_1.json"), 1).findViewById(R.id.scanbtn).performClick();
-        ScanActivity scanner = (ScanActivity) Host.runUntilStarted(5000);
+        ScanActivity scanner = (ScanActivity) scannerFrom(scanTab(tabsOf("config_scan_1.json"), 1));
         openCamera(scanner);
         Host.controller(scanner).pause().resume();
         showFrame(scanner, frame("012345678905", BarcodeFormat.UPC_A));
@@ -281,8 +284,7 @@ public class ScanJobsTest extends AppRun {
     public void theRedLaserScannerReportsAndHandsItsFirstResultOn() throws Exception {
         TCPAppTabController tabs = tabsOf("config_scan.json");
         ScanIntroActivity rlTab = scanTab(tabs, 3);
-        rlTab.findViewById(R.id.scanbtn).performClick();
-        RLScannerActivity scanner = (RLScannerActivity) Host.runUntilStarted(5000);
+        RLScannerActivity scanner = (RLScannerActivity) scannerFrom(rlTab);
         scanner.surfaceCreated(scanner.getPreviewView().getHolder());
         byte[] blank = new byte[PREVIEW_WIDTH * PREVIEW_HEIGHT * 3 / 2];
         Arrays.fill(blank, (byte) 255);
