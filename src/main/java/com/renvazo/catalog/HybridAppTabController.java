@@ -28,6 +28,7 @@ import com.renvazo.catalogupdator.CatalogUpdator;
 import com.renvazo.catalogupdator.LoadFromLocalPath;
 import com.renvazo.catalogupdator.LoadFromLocalPathInterface;
 import com.renvazo.catalogupdator.Utilities;
+import com.renvazo.helper.Constants;
 import com.renvazo.helper.Log;
 
 import java.io.File;
@@ -467,30 +468,30 @@ public class HybridAppTabController extends TabActivity implements LoadFromLocal
 				}
 			}
 		}
-		if(tabTypeInt == 1) {
+		if(tabTypeInt == Constants._TAB_TYPE_WEBVIEWCONTROLLER_) {
 			appIntent = new Intent(this, WebViewActivity.class);
 		}
-		else if(tabTypeInt == 2) {
+		else if(tabTypeInt == Constants._TAB_TYPE_SCANVIEWCONTROLLER_) {
 			// Scan tab types 2, 6 and 7 get an intent only when a camera is present. A null intent
 			// means the tab is not added.
 			boolean isCameraPresent = appObj.checkIfCameraPresent();
 			if(isCameraPresent) appIntent = new Intent(this, ScanIntroActivity.class);
 		}
-		else if(tabTypeInt == 6) {
+		else if(tabTypeInt == Constants._TAB_TYPE_BATCHSCANVIEWCONTROLLER_) {
 			boolean isCameraPresent = appObj.checkIfCameraPresent();
 			if(isCameraPresent) appIntent = new Intent(this, ScanIntroActivity.class);
 		}
-		else if(tabTypeInt == 7) {
+		else if(tabTypeInt == Constants._TAB_TYPE_SCANVIEWCONTROLLER_REDLASER_) {
 			boolean isCameraPresent = appObj.checkIfCameraPresent();
 			if(isCameraPresent) appIntent = new Intent(this, ScanIntroActivity.class);
 		}
-		else if(tabTypeInt == 3) {
+		else if(tabTypeInt == Constants._TAB_TYPE_EXTERNALLINKVIEWCONTROLLER_) {
 			appIntent = new Intent(this, ExternalLinkViewActivity.class);
 		}
-		else if(tabTypeInt == 4) {
+		else if(tabTypeInt == Constants._TAB_TYPE_TOGGLETABVIEWCONTROLLER_) {
 			appIntent = new Intent(this, ToggleTabViewActivity.class);
 		}
-		else if(tabTypeInt == 5) {
+		else if(tabTypeInt == Constants._TAB_TYPE_BACKVIEWCONTROLLER_) {
 			appIntent = new Intent(this, BackViewActivity.class);
 		}
 		// Everything onClick needs (URL, tabJson, tabType) travels in this "viewDetails" bundle.
@@ -500,18 +501,18 @@ public class HybridAppTabController extends TabActivity implements LoadFromLocal
 			bundle.putString("URL", url);
 			bundle.putInt("tabIndex", tabindex);
 			bundle.putInt("tabType", tabTypeInt);
-			if(tabTypeInt == 2) {
-				bundle.putInt("themeType", 0);
-				bundle.putInt("scanActivityType", 1);
+			if(tabTypeInt == Constants._TAB_TYPE_SCANVIEWCONTROLLER_) {
+				bundle.putInt("themeType", Constants._SCAN_INTROACTIVITY_THEME_NORMAL);
+				bundle.putInt("scanActivityType", ScanIntroActivity._SCANTYPE_NORMAL_);
 			}
-			else if(tabTypeInt == 6) {
-				bundle.putInt("themeType", 0);
-				bundle.putInt("scanActivityType", 2);
+			else if(tabTypeInt == Constants._TAB_TYPE_BATCHSCANVIEWCONTROLLER_) {
+				bundle.putInt("themeType", Constants._SCAN_INTROACTIVITY_THEME_NORMAL);
+				bundle.putInt("scanActivityType", ScanIntroActivity._SCANTYPE_BATCH_);
 			}
-			else if(tabTypeInt == 7) {
-				bundle.putInt("themeType", 0);
-				bundle.putInt("scanActivityType", 1);
-				bundle.putInt("scanActivitySdkType", 10002);
+			else if(tabTypeInt == Constants._TAB_TYPE_SCANVIEWCONTROLLER_REDLASER_) {
+				bundle.putInt("themeType", Constants._SCAN_INTROACTIVITY_THEME_NORMAL);
+				bundle.putInt("scanActivityType", ScanIntroActivity._SCANTYPE_NORMAL_);
+				bundle.putInt("scanActivitySdkType", ScanIntroActivity._SCAN_SDK_REDLASER_);
 			}
 			appIntent.putExtra("viewDetails", bundle);
 		}
@@ -527,14 +528,14 @@ public class HybridAppTabController extends TabActivity implements LoadFromLocal
 		String tabType = tab.getString("type");
 		int tabTypeInt = Integer.parseInt(tabType);
 		String tabId = tab.getString("id");
-		if(tabTypeInt == 1) {
+		if(tabTypeInt == Constants._TAB_TYPE_WEBVIEWCONTROLLER_) {
 			if("storelocator".equalsIgnoreCase(tabId) && (tab.getString("showInTabBar").equals("1") || tab.getString("showInTabBar").equalsIgnoreCase("true"))) appObj.setStoreTabId(tabindex);
 			else if("shop".equalsIgnoreCase(tabId) && (tab.getString("showInTabBar").equals("1") || tab.getString("showInTabBar").equalsIgnoreCase("true"))) appObj.setShopTabId(tabindex);
 		}
-		else if(tabTypeInt == 2) appObj.setScanTabId(tabindex);
-		else if(tabTypeInt == 6) appObj.setScanTabId(tabindex);
-		else if(tabTypeInt == 7) appObj.setScanTabId(tabindex);
-		else if(tabTypeInt == 5) appObj.setBackTabId(tabindex);
+		else if(tabTypeInt == Constants._TAB_TYPE_SCANVIEWCONTROLLER_) appObj.setScanTabId(tabindex);
+		else if(tabTypeInt == Constants._TAB_TYPE_BATCHSCANVIEWCONTROLLER_) appObj.setScanTabId(tabindex);
+		else if(tabTypeInt == Constants._TAB_TYPE_SCANVIEWCONTROLLER_REDLASER_) appObj.setScanTabId(tabindex);
+		else if(tabTypeInt == Constants._TAB_TYPE_BACKVIEWCONTROLLER_) appObj.setBackTabId(tabindex);
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -568,7 +569,7 @@ public class HybridAppTabController extends TabActivity implements LoadFromLocal
 							}
 							TabHost.TabSpec appSpec = mTabHost.newTabSpec(tabTitle != null ? tabTitle : tabId);
 							saveTabIndex(tab,tabindex);
-							if(tabTypeInt == 4) {
+							if(tabTypeInt == Constants._TAB_TYPE_TOGGLETABVIEWCONTROLLER_) {
 								//show toggle tab button for the first toggle entry
 								JSONArray toggleTabArray = tab.getJSONArray("toggle");
 								// The bar starts with the first toggle entry. An empty toggle
@@ -590,7 +591,7 @@ public class HybridAppTabController extends TabActivity implements LoadFromLocal
 									JSONArray iconsArray = tab.getJSONArray("icons");
 									String imagename = appObj.getImageNameFromJSONArray(iconsArray);
 									BitmapDrawable imageForTab = appObj.getDrawableImg(imagename);
-									if(tabTypeInt == 5) {
+									if(tabTypeInt == Constants._TAB_TYPE_BACKVIEWCONTROLLER_) {
 										// The back tab icon starts dimmed at alpha 30 of 255. It
 										// is disabled below until a web view can go back.
 										imageForTab.setAlpha(30);
@@ -743,7 +744,7 @@ public class HybridAppTabController extends TabActivity implements LoadFromLocal
 						if((localizedTabs != null) && (localizedTabs.length()>0)) {
 							Log.d("Hybridapptabcontroller - findTabsBasedOnCurrentLocale","localized tabs present");
 							for(int i=0;i<localizedTabs.length();i++) {
-								JSONObject localeObj = (JSONObject)localizedTabs.getJSONObject(i);
+								JSONObject localeObj = localizedTabs.getJSONObject(i);
 								Log.d("Hybridapptabcontroller - findTabsBasedOnCurrentLocale","localized obj at index  "+i+" :: "+localeObj);
 								String supportedLocale = localeObj.getString("locale");
 								if(supportedLocale.equals(currentLocale)) {
@@ -829,7 +830,7 @@ public class HybridAppTabController extends TabActivity implements LoadFromLocal
 	    		// Configuration.isLayoutSizeAtLeast(SCREENLAYOUT_SIZE_XLARGE), looked up by reflection
 	    		Method mIsLayoutSizeAtLeast = con.getClass().getMethod("isLayoutSizeAtLeast", int.class);
 	    		// If the lookup or call fails, isTablet stays false.
-	    		Boolean result = (Boolean) mIsLayoutSizeAtLeast.invoke(con, 4);
+	    		Boolean result = (Boolean) mIsLayoutSizeAtLeast.invoke(con, Configuration.SCREENLAYOUT_SIZE_XLARGE);
 	    		isTablet = result;
 	    	} catch (Exception x) {
 	    		x.printStackTrace();
@@ -898,18 +899,18 @@ public class HybridAppTabController extends TabActivity implements LoadFromLocal
 			tabId = tabJson.getString("id");
 			appObj.trackOnclickEvents("Footer Elements", tabId,"1");
 			// The back tab acts on the tab shown before it, so it is not switched to.
-			if(tabType != 5) appObj.switchTabFor(tabIndex);
+			if(tabType != Constants._TAB_TYPE_BACKVIEWCONTROLLER_) appObj.switchTabFor(tabIndex);
 		}
 		catch(Exception e) {
 			e.printStackTrace();
 		}
 		Log.d("onclick ", "tabType"+tabType+" tabidx"+tabIndex+" curtabid "+currentTabIndex);
-		if(tabType == 3) {
+		if(tabType == Constants._TAB_TYPE_EXTERNALLINKVIEWCONTROLLER_) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);  
 			intent.setData(Uri.parse(homeUrl));  
 			startActivity(intent);  
 		}
-		else if(tabType == 4) {
+		else if(tabType == Constants._TAB_TYPE_TOGGLETABVIEWCONTROLLER_) {
 			try {
 				ToggleTabViewActivity tta = (ToggleTabViewActivity)appObj.getToggleTabJSON().get(tabId);
 				// Flips between toggle entries 0 and 1 (0 becomes 1, 1 becomes 0), so only the
@@ -948,7 +949,7 @@ public class HybridAppTabController extends TabActivity implements LoadFromLocal
 				e.printStackTrace();
 			}
 		}
-		else if(tabType == 5) {
+		else if(tabType == Constants._TAB_TYPE_BACKVIEWCONTROLLER_) {
 			try{
 				WebView wv = (WebView) mTabHost.getCurrentView().findViewById(R.id.webview);
 				if(wv != null) {
@@ -1002,7 +1003,7 @@ public class HybridAppTabController extends TabActivity implements LoadFromLocal
 				if(appObj.getBackTabId() != -1) {
 					int backTabId = appObj.getBackTabId();
 					ImageView icon = (ImageView)mTabHost.getTabWidget().getChildAt(backTabId).findViewById(_isCustomTab ? R.id.icon : android.R.id.icon);
-					if(tabType == 1) {
+					if(tabType == Constants._TAB_TYPE_WEBVIEWCONTROLLER_) {
 						WebView wv = (WebView) mTabHost.getCurrentView().findViewById(R.id.webview);
 						if(wv != null && wv.canGoBack()) {
 							mTabHost.getTabWidget().getChildTabViewAt(backTabId).setEnabled(true);

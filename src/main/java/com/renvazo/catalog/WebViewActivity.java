@@ -42,6 +42,7 @@ import android.widget.TextView;
 
 import com.ebay.redlasersdk.BarcodeResult;
 import com.renvazo.catalogupdator.Utilities;
+import com.renvazo.helper.Constants;
 import com.renvazo.helper.Log;
 import com.renvazo.helper.SKHelper;
 import com.renvazo.helper.UrlSchemeParser;
@@ -454,7 +455,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 	public void checkAndSetDelegate() {
 		try {
 			if (tabJson.has("delegate")) {
-				String delegateClassName = (String)tabJson.getString("delegate");
+				String delegateClassName = tabJson.getString("delegate");
 				webviewDelegateInterface = (DelegateInterface)Class.forName(delegateClassName).newInstance();
 
                 Log.e("WebViewActivity-checkAndSetDelegate", "Delegate of class set to " + delegateClassName);
@@ -615,13 +616,13 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 			int id = view.getId();
             Log.d("WebViewActivity - Onclick", "button clicked - " + id);
 
-			if(id == 1) {
+			if(id == Constants._BUTTONTYPE_BACK_) {
 				goBack();
 			}
-			else if(id == 2) {
+			else if(id == Constants._BUTTONTYPE_RELOAD_) {
 				reloadPage();
 			}
-			else if (id == 3) {
+			else if (id == Constants._BUTTONTYPE_RELOAD_BACK_) {
 				if(mWebView.canGoBack()) {
 					mWebView.goBack();
 				}
@@ -629,10 +630,10 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 					reloadPage();
 				}
 			}
-			else if (id == R.id.ToolBarImage || id == 4) {
+			else if (id == R.id.ToolBarImage || id == Constants._BUTTONTYPE_HOME_) {
 				this.showHome();
 			}						
-			else if (id == 5) {
+			else if (id == Constants._BUTTONTYPE_SHOPPINGBAG_) {
 				try {
 					ToolBarButtonView tv = (ToolBarButtonView)view;
 					String url = tv.getButtonDetailsJson().getString("url");
@@ -648,7 +649,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                     Log.e("WebViewActivity-OnClick-Shoppingbag", "Exception -" + e.toString());
 				}
 			}
-			else if (id == 6) {
+			else if (id == Constants._BUTTONTYPE_CUSTOM_) {
 				// no action for this button
 			}
 			else if (id == R.id.topnavigationbar_backid) {
@@ -1239,11 +1240,11 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			
 			switch (actionType) {
-			case 50:
+			case Constants._ACTIONTYPE_NONE_:
                 Log.d("webviewactivity - doActions", "Action type none");
 				break;
 
-			case 51:
+			case Constants._ACTIONTYPE_LOAD_IN_WEBVIEW_:
 				String url = null;
 
 				if(argumentsJson.has("url")) {
@@ -1290,39 +1291,39 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 
-			case 52:
+			case Constants._ACTIONTYPE_LOAD_IN_BROWSER_:
 				this.schemeParser.openInAndroidBrowser(argumentsJson, intent, this, false, false);
 				break;
 
-			case 53:
+			case Constants._ACTIONTYPE_LOAD_SCANNER_:
 				appObj.switchTabFor(appObj.getScanTabId());
 				break;
 
-			case 54:
+			case Constants._ACTIONTYPE_OPEN_EMAIL_:
 				this.schemeParser.openEmail(argumentsJson, intent, this, false, false);
 				break;
 
-			case 55:
+			case Constants._ACTIONTYPE_OPEN_SMS_:
 				this.schemeParser.openSMS(argumentsJson, intent, this, false, false);
 				break;
 
-			case 56:
+			case Constants._ACTIONTYPE_MAKE_CALL_:
 				this.schemeParser.makeCall(argumentsJson, intent, this, false, false);
 				break;
 
-			case 57:
+			case Constants._ACTIONTYPE_SHOW_ALERT_:
 				this.schemeParser.showAlert(argumentsJson, this, false, false);
 				break;
 
-			case 58:
+			case Constants._ACTIONTYPE_OTHER_:
 				this.schemeParser.otherActions(argumentsJson, intent, this, false, false);
 				break;
-			case 59:
+			case Constants._ACTIONTYPE_LOAD_IN_OTHER_TAB_:
 				// loadUrlInAnotherTab -- load a url in another tab
 				this.loadUrlInAnotherTab(argumentsJson);				
 				break;
 				
-			case 60:
+			case Constants._ACTIONTYPE_SET_SAVED_DATA_:
 				// passes the saved asset url params to the jscallback
                 Log.d("doAction ", "assetFilePathUrlQueryParams " + assetFilePathUrlQueryParams + "assetFilePathUrl");
 
@@ -1377,7 +1378,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 
 	        try {
 	            Method mIsLayoutSizeAtLeast = config.getClass().getMethod("isLayoutSizeAtLeast", int.class);
-	            Boolean layoutSizeAtLeast = (Boolean) mIsLayoutSizeAtLeast.invoke(config, 0x00000004);
+	            Boolean layoutSizeAtLeast = (Boolean) mIsLayoutSizeAtLeast.invoke(config, Configuration.SCREENLAYOUT_SIZE_XLARGE);
 	                        
 	            isLarge = layoutSizeAtLeast;
 	        }
@@ -1572,7 +1573,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 							BarcodeResult resultObj = barcodes.get(0);
 							String barcodeResult = resultObj.barcodeString;
                             Log.d("ScanIntroActivity - onActivityResult", barcodeResult + " :: " + resultObj.getBarcodeType());
-							JSONObject scanJSON = appObj.getTabConfigFromType(7);
+							JSONObject scanJSON = appObj.getTabConfigFromType(Constants._TAB_TYPE_SCANVIEWCONTROLLER_REDLASER_);
                             Log.d("ScanIntroActivity - onActivityResult", "scanJSON is : " + scanJSON);
 							JSONObject tabDataObject = scanJSON.getJSONObject("data");
 							int scanResultType = 0;
@@ -1792,7 +1793,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 						String homeUrl = null;
 	
 						if (data.has("url")) {
-							homeUrl = (String)data.getString("url");
+							homeUrl = data.getString("url");
                             Log.d("WebViewActivity -- checkAndShowScanner -- homeUrl", homeUrl);
 						}
 						Intent intentToStart = new Intent();
@@ -1802,9 +1803,9 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 							bundleToStart.putString("URL", homeUrl);
 						}
 						bundleToStart.putString("tabJson", scanTabJsonString);		
-						bundleToStart.putInt("themeType", 0);
-						bundleToStart.putInt("scanActivityType", 1);
-						bundleToStart.putInt("scanActivityCancelType", 2);
+						bundleToStart.putInt("themeType", Constants._SCAN_INTROACTIVITY_THEME_NORMAL);
+						bundleToStart.putInt("scanActivityType", ScanIntroActivity._SCANTYPE_NORMAL_);
+						bundleToStart.putInt("scanActivityCancelType", ScanActivity._SCANTYPE_CANCEL_ALONE_);
 		
 						// save details for batch scanning.
 						argumentsJson.put("webviewTabId", tabId);
@@ -1857,7 +1858,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 				bundleToStart.putString("URL", homeUrl);
 				bundleToStart.putString("tabJson", tabJsonString);		
 					
-				bundleToStart.putInt("scanActivityType", 2);
+				bundleToStart.putInt("scanActivityType", ScanIntroActivity._SCANTYPE_BATCH_);
 
 				bundleToStart.putInt("scanActivityOrientationType", 1);
 				// save details for batch scanning.
