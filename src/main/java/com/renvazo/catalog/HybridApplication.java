@@ -38,7 +38,9 @@ import android.widget.TextView;
 import com.ebay.redlasersdk.BarcodeResult;
 import com.google.zxing.Result;
 import com.readystatesoftware.viewbadger.BadgeView;
+import com.renvazo.catalogupdator.CatalogUpdator;
 import com.renvazo.catalogupdator.Utilities;
+import com.renvazo.helper.Constants;
 import com.renvazo.helper.HttpPostAndGetClass;
 import com.renvazo.helper.Log;
 import com.renvazo.helper.MyLocation;
@@ -307,8 +309,7 @@ public class HybridApplication extends Application
 				Log.e("HybridApplication-loadApplicationSettings","....supported orientations - json array -  "+supportedOrientations.toString());
 				int[] orArr = new int[supportedOrientations.length()];
 				for(int i=0;i<supportedOrientations.length();i++){
-					int vv = supportedOrientations.getInt(i);
-					orArr[i] = vv;
+					orArr[i] = supportedOrientations.getInt(i);
 				}
 				Log.e("HybridApplication-loadApplicationSettings","....supported orientations - int array "+orArr.toString());
 				this.setSupportedOrientations(orArr);
@@ -831,18 +832,18 @@ public class HybridApplication extends Application
 	        LayoutInflater inflater = (LayoutInflater)getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);  
 	        
 
-	        View layout1 = inflater.inflate(R.layout.scan_intro,null);  
-	        final PopupWindow pw = new PopupWindow(layout1, 300, 470, true);  
+	        View popupLayout = inflater.inflate(R.layout.scan_intro,null);  
+	        final PopupWindow pw = new PopupWindow(popupLayout, 300, 470, true);  
 
 	        pw.showAtLocation((View) this.getTabControllerActivity().findViewById(R.id.tabBarLayout), Gravity.CENTER, 0, 0);
 	        
-	        RelativeLayout scanpopuplayout = (RelativeLayout)layout1.findViewById(R.id.scanpopup_toolbar);
+	        RelativeLayout scanpopuplayout = (RelativeLayout)popupLayout.findViewById(R.id.scanpopup_toolbar);
 	        scanpopuplayout.setVisibility(View.VISIBLE);
 	        
-	        RelativeLayout toolbarlayout = (RelativeLayout)layout1.findViewById(R.id.toolbar);
+	        RelativeLayout toolbarlayout = (RelativeLayout)popupLayout.findViewById(R.id.toolbar);
 	        toolbarlayout.setVisibility(View.GONE);
 	        
-	        ImageButton cancelButton = (ImageButton) layout1.findViewById(R.id.scanpopup_cancel);
+	        ImageButton cancelButton = (ImageButton) popupLayout.findViewById(R.id.scanpopup_cancel);
 	        cancelButton.setOnClickListener(new View.OnClickListener() 
 	        {
 				public void onClick(View v) 
@@ -866,7 +867,7 @@ public class HybridApplication extends Application
 		{
 			Intent scanIntent = (Intent)this.tabIndexIntentMapper.get(""+this.scanTabId);
 			Bundle viewDetails = scanIntent.getExtras().getBundle("viewDetails");
-			viewDetails.putInt("themeType",1);
+			viewDetails.putInt("themeType",Constants._SCAN_INTROACTIVITY_THEME_DIALOG);
 			scanIntent.putExtra("viewDetails",viewDetails);
 	        this.getTabControllerActivity().startActivity(scanIntent);	
 		}
@@ -1028,16 +1029,16 @@ public class HybridApplication extends Application
 			Log.d("Hybridapplication - handleScannedData", "!!!! handlescanneddata !!!!!!");
 			Boolean shouldDestroy = true;
 			JSONObject jsonData;
-			if (scanResultType == 0) {
+			if (scanResultType == Constants._SCAN_RESULT_TYPE_SERVER_CALL_) {
 
 				jsonData = getConstructedJSONFromData(rawResult,null);
 				String scannerURL = scanTabJSONObject.getString("url");
 				processScannedDataForServerCall(scanResultType, jsonData,
 						scannerURL, activity,shouldDestroy);
-			} else if (scanResultType == 1) {
+			} else if (scanResultType == Constants._SCAN_RESULT_TYPE_PLACEHOLDER_REPLACE_) {
 				processScannedDataForPlaceHolder(rawResult.getText(),
 						scanTabJSONObject);
-			} else if (scanResultType == 2) {
+			} else if (scanResultType == Constants._SCAN_RESULT_TYPE_JSFUNCTION_CALL_) {
 
 				Log.d("Hybridapplication - handleScannedData", "!!!! calling  processScannedDataForJSFunction()!!!!!!");
 				processScannedDataForJSFunction(rawResult.getText(), rawResult
@@ -1059,18 +1060,18 @@ public class HybridApplication extends Application
 			JSONObject jsonData;
 
 			// 0: send the scanned data to the server
-			if (scanResultType == 0)
+			if (scanResultType == Constants._SCAN_RESULT_TYPE_SERVER_CALL_)
 			{
 				jsonData = getConstructedJSONFromData(null,rawResultString);
 				String scannerURL = scanTabJSONObject.getString("url");
 				processScannedDataForServerCall(scanResultType, jsonData,scannerURL, activity,shouldDestroy);
 			}
 			// if place holder then update the web with particular place holder 
-			else if(scanResultType == 1)
+			else if(scanResultType == Constants._SCAN_RESULT_TYPE_PLACEHOLDER_REPLACE_)
 			{
 				processScannedDataForPlaceHolder(rawResultString,scanTabJSONObject);
 			}
-			else if (scanResultType == 2) 
+			else if (scanResultType == Constants._SCAN_RESULT_TYPE_JSFUNCTION_CALL_) 
 			{
 				processScannedDataForJSFunction(rawResultString,null,scanTabJSONObject,activity);
 			}
@@ -1278,31 +1279,31 @@ public class HybridApplication extends Application
 
 				switch(actionType)
 				{
-					case 51: // open in web view
+					case Constants._ACTIONTYPE_LOAD_IN_WEBVIEW_: // open in web view
 						schemeParser.openInWebView(argumentsJson,activity,shouldShowAlert,shouldDestroy);
 						break;
-					case 52: // open in android browser
+					case Constants._ACTIONTYPE_LOAD_IN_BROWSER_: // open in android browser
 						schemeParser.openInAndroidBrowser(argumentsJson,intent,activity,shouldShowAlert,shouldDestroy);
 						break;
-					case 57: // show alert
+					case Constants._ACTIONTYPE_SHOW_ALERT_: // show alert
 						schemeParser.showAlert(argumentsJson,activity,shouldShowAlert,shouldDestroy);	
 						break;
-					case 56: // make call
+					case Constants._ACTIONTYPE_MAKE_CALL_: // make call
 						schemeParser.makeCall(argumentsJson,intent,activity,shouldShowAlert,shouldDestroy);
 						break;
-					case 55: // send sms
+					case Constants._ACTIONTYPE_OPEN_SMS_: // send sms
 						schemeParser.openSMS(argumentsJson,intent,activity,shouldShowAlert,shouldDestroy);
 						break;
-					case 54: // send email
+					case Constants._ACTIONTYPE_OPEN_EMAIL_: // send email
 						schemeParser.openEmail(argumentsJson,intent,activity,shouldShowAlert,shouldDestroy);
 						break;
-					case 58: // other actions
+					case Constants._ACTIONTYPE_OTHER_: // other actions
 						schemeParser.otherActions(argumentsJson,intent,activity,shouldShowAlert,shouldDestroy);
 						break;
-					case 53: // open the scan tab
+					case Constants._ACTIONTYPE_LOAD_SCANNER_: // open the scan tab
 						switchTabFor(this.getScanTabId());
 						break;
-					case 50: // no action
+					case Constants._ACTIONTYPE_NONE_: // no action
 						Log.v("hybridapplication - checkAndPerformActions", "Action type none");
 					break;
 					default:
@@ -1455,7 +1456,7 @@ public class HybridApplication extends Application
 			
 			Log.d("Hybridapplication - handleScannedDataRedLaser", "!!!! handleScannedDataRedLaser !!!!!!");
 			
-			if (scanResultType == 2) {
+			if (scanResultType == Constants._SCAN_RESULT_TYPE_JSFUNCTION_CALL_) {
 
 				Log.d("Hybridapplication - handleScannedDataRedLaser", "!!!! calling  processScannedDataForJSFunction()!!!!!!");
 				processScannedDataForJSFunction(rawResult.barcodeString, rawResult
@@ -1469,7 +1470,7 @@ public class HybridApplication extends Application
 
 	public void handleScannedDataRedLaser(String rawResultString, int scanResultType, JSONObject scanTabJSONObject,Activity activity)
 	{
-			if (scanResultType == 2) 
+			if (scanResultType == Constants._SCAN_RESULT_TYPE_JSFUNCTION_CALL_) 
 			{
 				try {
 					processScannedDataForJSFunction(rawResultString,null,scanTabJSONObject,activity);
@@ -1684,13 +1685,13 @@ public class HybridApplication extends Application
 			int tabIndex = this.tabIdIndexMapper.getInt(tabId);
 			Log.d("Hybdridapplication - updateTabBadge", "tabIndex "+tabIndex);
 			
-	         BadgeView badge2 = new BadgeView(this, mTabHost.getTabWidget(), tabIndex);
-	         badge2.setText(tabBadge);
-	         badge2.setTextColor(Color.WHITE);
-	         badge2.setBadgeBackgroundColor(Color.RED);
-	         badge2.setTextSize(12.0f);
-	         badge2.toggle();
-	         badge2.setVisibility(View.VISIBLE);
+	         BadgeView badge = new BadgeView(this, mTabHost.getTabWidget(), tabIndex);
+	         badge.setText(tabBadge);
+	         badge.setTextColor(Color.WHITE);
+	         badge.setBadgeBackgroundColor(Color.RED);
+	         badge.setTextSize(12.0f);
+	         badge.toggle();
+	         badge.setVisibility(View.VISIBLE);
 		}
 		catch(Exception ex)
 		{
@@ -1907,13 +1908,13 @@ public class HybridApplication extends Application
 		int[] newSupportedOr = new int[supportedOrientations.length];
 		
 		for(int i=0;i<supportedOrientations.length;i++){
-			if(supportedOrientations[i]==1)
+			if(supportedOrientations[i]==Constants._ORIENTATION_PORTRAIT_CONFIG_)
 				newSupportedOr[i] = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-			else if(supportedOrientations[i]==2)
+			else if(supportedOrientations[i]==Constants._ORIENTATION_PORTRAIT_REVERSE_CONFIG_)
 				newSupportedOr[i] = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
-			else if(supportedOrientations[i]==4)
+			else if(supportedOrientations[i]==Constants._ORIENTATION_LANDSCAPE_CONFIG_)
 				newSupportedOr[i] = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-			else if(supportedOrientations[i]==3)
+			else if(supportedOrientations[i]==Constants._ORIENTATION_LANDSCAPE_REVERSE_CONFIG_)
 				newSupportedOr[i] = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 		}
 		this.supportedOrientations = newSupportedOr;
@@ -2340,8 +2341,7 @@ public class HybridApplication extends Application
 				}
 				else
 				{
-					String zipcode1 = "";			
-					toLoad = "javascript:"+jsfunction+"('"+zipcode1+"',{})";
+					toLoad = "javascript:"+jsfunction+"('',{})";
 				}
 				
 				Log.d("HybridAppApplication-getCoordsZip","toLoad url is : "+toLoad);
@@ -2611,8 +2611,7 @@ public class HybridApplication extends Application
 				
 				try{
 				if(argumentsJson.has("catalogid")){
-					// task type 1: get data
-					this.tabControllerActivity.startCatalogUpdator(argumentsJson,wvActivity,1);
+					this.tabControllerActivity.startCatalogUpdator(argumentsJson,wvActivity,CatalogUpdator.taskType_download_catalog);
 				}
 				else{
 					Log.d("HybridApplication - getCatalog", "catalogid cannot be null");
@@ -2628,8 +2627,7 @@ public class HybridApplication extends Application
 			
 			try{
 			if(argumentsJson.has("catalogid")){
-				// task type 2: has data
-				this.tabControllerActivity.startCatalogUpdator(argumentsJson,wvActivity,2);
+				this.tabControllerActivity.startCatalogUpdator(argumentsJson,wvActivity,CatalogUpdator.taskType_checkfor_catalogUpdate);
 			}
 			else{
 				Log.d("HybridApplication - getCatalog", "catalogid cannot be null");
@@ -2659,8 +2657,7 @@ public class HybridApplication extends Application
 					return;
 				}
 				
-				// task type 0: write data
-				ReadWriteToFileTask rwTask = new ReadWriteToFileTask(this,"backFromSaveFile",0, wvActivity,jsfunction);
+				ReadWriteToFileTask rwTask = new ReadWriteToFileTask(this,"backFromSaveFile",ReadWriteToFileTask.taskType_write, wvActivity,jsfunction);
 				rwTask.execute(savedFilesPath,fileName,argumentsJson.getString("contents"));
 			}
 			else{
@@ -2707,8 +2704,7 @@ public class HybridApplication extends Application
 					return;
 				}
 				
-				// task type 1: read data
-				ReadWriteToFileTask rwTask = new ReadWriteToFileTask(this,"backFromGetFile",1, wvActivity,jsfunction);
+				ReadWriteToFileTask rwTask = new ReadWriteToFileTask(this,"backFromGetFile",ReadWriteToFileTask.taskType_read, wvActivity,jsfunction);
 				rwTask.execute(savedFilesPath,fileName,"");
 			}
 			else{
@@ -2890,9 +2886,9 @@ public class HybridApplication extends Application
 					{
 						JSONObject object = (JSONObject) tabs.get(i);
 						String tabTypeString = object.getString("type");
-						int tabType1 = Integer.parseInt(tabTypeString);
+						int configTabType = Integer.parseInt(tabTypeString);
 						Log.d("Hybridapptabcontroller - getTabConfigFromType", "getTabConfigFromType is:"+tabTypeString);
-						if(tabType1 == tabType)
+						if(configTabType == tabType)
 						{
 							return object;
 						}
@@ -2919,8 +2915,7 @@ public class HybridApplication extends Application
 						JSONObject tab = (JSONObject)tabs.get(i);
 						int tabType = tab.getInt("type");
 						Log.d("HybridApplication - getBatchScanTabIdFromConfig", "tabtype is:"+tabType);
-						// tab type 6: batch scanner
-						if(tabType == 6){
+						if(tabType == Constants._TAB_TYPE_BATCHSCANVIEWCONTROLLER_){
 							return tab.getString("id");
 						}
 							
@@ -2964,9 +2959,9 @@ public class HybridApplication extends Application
 						int tabType = tab.getInt("type");
 						Log.d("HybridApplication - getCancelImageForScanner", "tabtype is:" + tabType);
 						// scanner tab types
-						if (tabType == 6
-								|| tabType == 2
-								|| tabType == 7) {
+						if (tabType == Constants._TAB_TYPE_BATCHSCANVIEWCONTROLLER_
+								|| tabType == Constants._TAB_TYPE_SCANVIEWCONTROLLER_
+								|| tabType == Constants._TAB_TYPE_SCANVIEWCONTROLLER_REDLASER_) {
 							if (tab.has("scanTabInfo")) {
 								JSONObject scanTabInfo = (JSONObject) tab.get("scanTabInfo");
 								if (scanTabInfo.has("cancelIcons")) {
