@@ -421,7 +421,7 @@ public class HybridApplication extends Application
 	
 	
 	public void writeApplicationPreferences(){
-		SharedPreferences settings = this.getSharedPreferences("ApplicationSettings", 0);
+		SharedPreferences settings = this.getSharedPreferences("ApplicationSettings", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong("LastUpateDate", 0);
 		editor.putInt("configUpdateInterval", 1);

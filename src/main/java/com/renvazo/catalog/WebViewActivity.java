@@ -1527,7 +1527,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
-			if(requestCode == _INTENT_MINI_WEBVIEW_REQUESTCODE_ && resultCode != 0) {
+			if(requestCode == _INTENT_MINI_WEBVIEW_REQUESTCODE_ && resultCode != RESULT_CANCELED) {
                 Log.d("WebViewActivity-onActivityResult", "Request code - " + requestCode + " . Result Code : " + resultCode);
 
 				JSONObject scanJson = findTabDetails(2);
