@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.renvazo.catalog.R;
+import com.renvazo.helper.Constants;
 import com.renvazo.helper.Log;
 
 import java.util.ArrayList;
@@ -146,7 +147,7 @@ public class CommonToolBar implements ToolBarInterface {
 					ToolBarButtonView toolBarButton = (ToolBarButtonView) iterator.next();
 					// Id 5 is the cart type set in ToolBarButtonView. Only the first match is
 					// updated.
-					if( toolBarButton.getId() == 5 )
+					if( toolBarButton.getId() == Constants._BUTTONTYPE_SHOPPINGBAG_ )
 					{
 						// A count of zero or less clears the label. Non-numeric text throws
 						// NumberFormatException, which is caught below and leaves the label
@@ -188,7 +189,7 @@ public class CommonToolBar implements ToolBarInterface {
 				ToolBarButtonView toolBarButton = (ToolBarButtonView) iterator.next();
 				// Id 3 is the combined back/reload button. True shows the back icon, false the
 				// reload icon.
-				if( toolBarButton.getId() == 3 )
+				if( toolBarButton.getId() == Constants._BUTTONTYPE_RELOAD_BACK_ )
 				{
 					if( status )
 						toolBarButton.setBackgroundResource(R.drawable.back);
@@ -212,7 +213,7 @@ public class CommonToolBar implements ToolBarInterface {
 			while( iterator.hasNext() )
 			{
 				ToolBarButtonView toolBarButton = (ToolBarButtonView) iterator.next();
-				if( toolBarButton.getId() == 1 )
+				if( toolBarButton.getId() == Constants._BUTTONTYPE_BACK_ )
 				{
 					if( status )
 						toolBarButton.setVisibility(View.VISIBLE);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.renvazo.catalog.R;
+import com.renvazo.helper.Constants;
 import com.renvazo.helper.Log;
 
 import org.json.JSONException;
@@ -56,43 +57,43 @@ public class ToolBarButtonView extends TextView {
 			// as invalid.
 			switch ( typeOfButton )
 			{
-				case 0:
+				case Constants._BUTTONTYPE_NONE_:
 				{
 					return null;			
 				}
-				case 1: //Back button
+				case Constants._BUTTONTYPE_BACK_: //Back button
 				{
 					iconId = R.drawable.back;
 					// Two buttons of the same type share this id, and the toolbar updates then
 					// reach only the first one.
-					this.setId(1);
+					this.setId(Constants._BUTTONTYPE_BACK_);
 					break;
 				}
-				case 2: //Reload button
+				case Constants._BUTTONTYPE_RELOAD_: //Reload button
 				{
 					iconId = R.drawable.reload;
-					this.setId(2);
+					this.setId(Constants._BUTTONTYPE_RELOAD_);
 					break;
 				}
-				case 3: //Back/Reload Button
+				case Constants._BUTTONTYPE_RELOAD_BACK_: //Back/Reload Button
 				{
 					iconId = R.drawable.reload;
-					this.setId(3);
+					this.setId(Constants._BUTTONTYPE_RELOAD_BACK_);
 					break;
 				}
-				case 4: //Home button
+				case Constants._BUTTONTYPE_HOME_: //Home button
 				{
 					iconId = R.drawable.home;
-					this.setId(4);
+					this.setId(Constants._BUTTONTYPE_HOME_);
 					break;
 				}
-				case 5: //cart button
+				case Constants._BUTTONTYPE_SHOPPINGBAG_: //cart button
 				{
 					iconId = R.drawable.bag;
-					this.setId(5);
+					this.setId(Constants._BUTTONTYPE_SHOPPINGBAG_);
 					break;
 				}
-				case 6:
+				case Constants._BUTTONTYPE_CUSTOM_:
 				{
 					return null;
 				}
@@ -114,7 +115,7 @@ public class ToolBarButtonView extends TextView {
 			this.setBackgroundDrawable(iconDraw);
 			// The cart button's text carries the item count, drawn right-aligned over the icon
 			// with 7 px right padding.
-			if( typeOfButton == 5 )
+			if( typeOfButton == Constants._BUTTONTYPE_SHOPPINGBAG_ )
 			{
 				this.setText("");
 				this.setTextColor(Color.WHITE);
