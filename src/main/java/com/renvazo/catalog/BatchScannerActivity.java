@@ -362,8 +362,7 @@ public class BatchScannerActivity extends ScanActivity implements DialogInterfac
 			 // Pads a 12-character code to 14 characters, for example "012345678905" becomes
 			 // "00012345678905". Codes of any length other than 12 or 8 leave searchValue null and
 			 // end in the "no results" alert.
-			 String str1="00"+barCode;
-			 searchValue=str1;
+			 searchValue="00"+barCode;
 			 Log.d("BatchScannerActivity-handleDecode","search value is:"+searchValue);
 		 }
 		 else if(barCode.length()==8)

@@ -95,27 +95,27 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback, Vi
 			}
 			 // Only normal scan (1) locks the orientation to the application's setting; batch scan
 			 // (2) leaves it as is.
-			 int scanType1 = this.viewDetails.getInt("scanActivityType");
-				Log.e("ScanActivity-onCreate", "scanType1 - " + scanType1);
-			 if(scanType1 == 1){
+			 int scanTypeExtra = this.viewDetails.getInt("scanActivityType");
+				Log.e("ScanActivity-onCreate", "scanTypeExtra - " + scanTypeExtra);
+			 if(scanTypeExtra == ScanIntroActivity._SCANTYPE_NORMAL_){
 				 Log.e("ScanActivity-onCreate", "normal scan");
 				 setRequestedOrientation(appObj.getOrientationConstant());
-				 scanType = scanType1;
-			 }else if(scanType1 == 2){
+				 scanType = scanTypeExtra;
+			 }else if(scanTypeExtra == ScanIntroActivity._SCANTYPE_BATCH_){
 				 Log.v("ScanActivity-onCreate", "batch scan");
-				 scanType = scanType1;
+				 scanType = scanTypeExtra;
 			 }
 			 
 			   try{
 				// Any value other than 1 or 2 keeps the default normal cancel type.
-				int scanCancelType1 = this.viewDetails.getInt("scanActivityCancelType");
-				Log.e("ScanActivity-onCreate", "scanCancelType1 - " + scanCancelType1);
-				if(scanCancelType1 == 1){
+				int scanCancelTypeExtra = this.viewDetails.getInt("scanActivityCancelType");
+				Log.e("ScanActivity-onCreate", "scanCancelTypeExtra - " + scanCancelTypeExtra);
+				if(scanCancelTypeExtra == _SCANTYPE_CANCEL_NORMAL_){
 					Log.e("ScanActivity-onCreate", "!!!!!!!!!!!normal cancel");
-					scanCancelType = scanCancelType1;
-				}else if(scanCancelType1 == 2){
+					scanCancelType = scanCancelTypeExtra;
+				}else if(scanCancelTypeExtra == _SCANTYPE_CANCEL_ALONE_){
 					Log.e("ScanActivity-onCreate", "!!!!!!!!!cancel alone");
-					scanCancelType = scanCancelType1;
+					scanCancelType = scanCancelTypeExtra;
 				}
 			 }catch(Exception e){
 				 e.printStackTrace();
@@ -163,23 +163,23 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback, Vi
 			
 			// Scanner controls appear only when tabJson has "showScannerControls"; the cancel type
 			// picks which bar becomes visible.
-			if (scanType == 1) {
+			if (scanType == ScanIntroActivity._SCANTYPE_NORMAL_) {
 				setContentView(R.layout.camera_capture);
 				if(tabJson != null && tabJson.has("showScannerControls")){
-					if(scanCancelType == 1){
+					if(scanCancelType == _SCANTYPE_CANCEL_NORMAL_){
 			        	RelativeLayout scanhelpbar = (RelativeLayout)findViewById(R.id.scanhelpbar);
 						scanhelpbar.setVisibility(View.VISIBLE);
 						findViewById(R.id.scanhelpcancelbtnid).setOnClickListener(this);
 						findViewById(R.id.scanhelpinfobtnid).setOnClickListener(this);
 						findViewById(R.id.scanhelpdonebtnid).setOnClickListener(this);
-					 }else if(scanCancelType == 2){
+					 }else if(scanCancelType == _SCANTYPE_CANCEL_ALONE_){
 						  // This layout is for cancel alone button view
 						  RelativeLayout scanhelpbar_cancelalone = (RelativeLayout)findViewById(R.id.scanhelpbar_cancelalone);
 						  scanhelpbar_cancelalone.setVisibility(View.VISIBLE);
 						  findViewById(R.id.scanhelpcancelbtnid_cancelalone).setOnClickListener(this);
 						}
 				}
-			} else if (scanType == 2) {
+			} else if (scanType == ScanIntroActivity._SCANTYPE_BATCH_) {
 				setContentView(R.layout.batch_scan);
 				initializeView();
 			}				

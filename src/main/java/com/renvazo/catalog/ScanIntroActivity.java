@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.ebay.redlasersdk.BarcodeResult;
+import com.renvazo.helper.Constants;
 import com.renvazo.helper.Log;
 import com.renvazo.helper.UrlSchemeParser;
 import com.renvazo.redlaser.RLScannerActivity;
@@ -78,37 +79,37 @@ public class ScanIntroActivity extends Activity implements View.OnClickListener,
 			// setTheme has to run before setContentView, or the inflated views keep the default
 			// theme. Theme values other than 0 or 1 apply no theme, and the toolbar branches
 			// further down are skipped as well.
-			if(themeType == 1){
+			if(themeType == Constants._SCAN_INTROACTIVITY_THEME_DIALOG){
 				Log.e("ScanIntroActivity-onCreate","applying Theme_Dialog");
 				setTheme(android.R.style.Theme_Translucent_NoTitleBar);
 			}
-			else if(themeType == 0){
+			else if(themeType == Constants._SCAN_INTROACTIVITY_THEME_NORMAL){
 				Log.v("ScanIntroActivity-onCreate","applying normal theme");
 				setTheme(android.R.style.Theme);
 			}
-			int scanType_t = b.getInt("scanActivityType");
-			Log.e("ScanIntroActivity-onCreate", "scanType1 - " + scanType_t);
+			int scanTypeExtra = b.getInt("scanActivityType");
+			Log.e("ScanIntroActivity-onCreate", "scanType1 - " + scanTypeExtra);
 			
 			// Any other value leaves scanType at -1, and then the scan button does nothing for the
 			// ZXing SDK.
-			if(scanType_t == ScanIntroActivity._SCANTYPE_NORMAL_){
+			if(scanTypeExtra == ScanIntroActivity._SCANTYPE_NORMAL_){
 				Log.e("ScanIntroActivity-onCreate","normal scan");
-				scanType       = scanType_t;
+				scanType       = scanTypeExtra;
 			}
-			else if (scanType_t == ScanIntroActivity._SCANTYPE_BATCH_){
+			else if (scanTypeExtra == ScanIntroActivity._SCANTYPE_BATCH_){
 				Log.v("ScanIntroActivity-onCreate","batch scan");
-				scanType       = scanType_t;
+				scanType       = scanTypeExtra;
 			}
 			
 			try {
 				// Bundle.getInt returns 0 for a missing key, so an absent or unknown SDK type
 				// falls back to ZXing. Only the exact RedLaser constant selects RedLaser.
-				int scanSdkType_t = b.getInt("scanActivitySdkType");
-				Log.e("ScanIntroActivity-onCreate", "scanSdkType1 - " + scanSdkType_t);
+				int scanSdkTypeExtra = b.getInt("scanActivitySdkType");
+				Log.e("ScanIntroActivity-onCreate", "scanSdkType1 - " + scanSdkTypeExtra);
 				
-				if(scanSdkType_t == ScanIntroActivity._SCAN_SDK_REDLASER_){
+				if(scanSdkTypeExtra == ScanIntroActivity._SCAN_SDK_REDLASER_){
 					Log.e("ScanIntroActivity-onCreate","!!!!!!!!!!REDLASER!!!!!!!!!!!");
-					scanSDKType  = scanSdkType_t;
+					scanSDKType  = scanSdkTypeExtra;
 					
 				}
 				else {
@@ -142,9 +143,9 @@ public class ScanIntroActivity extends Activity implements View.OnClickListener,
             findViewById(R.id.scanbtn).setOnClickListener(this);
             findViewById(R.id.cancelbtnid).setOnClickListener(this);
             findViewById(R.id.submitbtnid).setOnClickListener(this); 
-            if(themeType==0)
+            if(themeType==Constants._SCAN_INTROACTIVITY_THEME_NORMAL)
             	checkAndCreateToolBar();
-            else if(themeType==1){
+            else if(themeType==Constants._SCAN_INTROACTIVITY_THEME_DIALOG){
             	RelativeLayout rlv;
             	rlv = (RelativeLayout)findViewById(R.id.scanpopup_toolbar);
             	rlv.setVisibility(android.view.View.VISIBLE);
@@ -327,9 +328,8 @@ public class ScanIntroActivity extends Activity implements View.OnClickListener,
         {
 			
 			if(scanSDKType == _SCAN_SDK_ZXING_){
-				// A resultCode of 0 is RESULT_CANCELED, so any other code counts as a completed
-				// scan.
-				if (requestCode == 1 && resultCode != 0) 
+				// Any code other than RESULT_CANCELED counts as a completed scan.
+				if (requestCode == 1 && resultCode != RESULT_CANCELED) 
 	            {
 					Log.d("ScanIntroActivity-onActivityResult", "resultCode : " + resultCode);
 					
@@ -351,7 +351,7 @@ public class ScanIntroActivity extends Activity implements View.OnClickListener,
 	                
 	            }
 				// A batch result is only logged here.
-				if(requestCode == 2 && resultCode != 0)
+				if(requestCode == 2 && resultCode != RESULT_CANCELED)
 				{
 					Log.d("ScanIntroActivity-onActivityResult", "resultCode : " + resultCode);
 				}

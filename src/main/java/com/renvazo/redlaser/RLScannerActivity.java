@@ -68,7 +68,7 @@ public class RLScannerActivity extends BarcodeScanActivity {
     {
     	// This runs before super.onCreate, and getSharedPreferences needs only the attached base
     	// context.
-    	prefs = getSharedPreferences(OPTIONS_PREFERENCE, 0);
+    	prefs = getSharedPreferences(OPTIONS_PREFERENCE, Context.MODE_PRIVATE);
         super.onCreate(icicle);
         // The application object must be a HybridApplication, or this cast throws
         // ClassCastException.
