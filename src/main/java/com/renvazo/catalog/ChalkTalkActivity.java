@@ -36,25 +36,25 @@ public class ChalkTalkActivity extends Activity implements View.OnClickListener{
 	
 	@Override
 	protected void onPause() {
-		appObject.setApplnState(10002,ACTIVITY_ID_CHALKTALK);
+		appObject.setApplnState(HybridApplication.APP_STATE_PAUSE,ACTIVITY_ID_CHALKTALK);
 		super.onPause();
 	}
 	
 	@Override
 	protected void onResume() {
-		appObject.setApplnState(10001,ACTIVITY_ID_CHALKTALK);
+		appObject.setApplnState(HybridApplication.APP_STATE_RUNNING,ACTIVITY_ID_CHALKTALK);
 		super.onResume();
 	}
 	
 	@Override
 	protected void onStop() {
-		appObject.setApplnState(10003,ACTIVITY_ID_CHALKTALK);
+		appObject.setApplnState(HybridApplication.APP_STATE_STOP,ACTIVITY_ID_CHALKTALK);
 		super.onStop();
 	}
 	
 	@Override
 	protected void onDestroy() {
-		appObject.setApplnState(10004,ACTIVITY_ID_CHALKTALK);
+		appObject.setApplnState(HybridApplication.APP_STATE_DESTROY,ACTIVITY_ID_CHALKTALK);
 		super.onDestroy();
 	}
 

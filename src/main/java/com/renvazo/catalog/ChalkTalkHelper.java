@@ -63,22 +63,22 @@ public class ChalkTalkHelper implements ViewPager.OnPageChangeListener {
 		int xhdpi = 70;
 		int xxhdpi = 150;
 		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-		double deviceDenSity = metrics.density;
-		if (deviceDenSity == 0.75) {
+		double deviceDensity = metrics.density;
+		if (deviceDensity == 0.75) {
 			top_margin = ldpi;
-		} else if (deviceDenSity == 1.0) {
+		} else if (deviceDensity == 1.0) {
 			top_margin = mdpi;
 		}
 
-		if (deviceDenSity == 1.5) {
+		if (deviceDensity == 1.5) {
 			top_margin = hdpi;
 		}
 
-		if (deviceDenSity == 2.0) {
+		if (deviceDensity == 2.0) {
 			top_margin = xhdpi;
 		}
 
-		if (deviceDenSity == 3.0) {
+		if (deviceDensity == 3.0) {
 			top_margin = xxhdpi;
 		}
 

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.widget.TextView;
 
 import com.renvazo.catalogupdator.Utilities;
+import com.renvazo.helper.Constants;
 import com.renvazo.helper.Log;
 
 import java.io.BufferedInputStream;
@@ -613,7 +614,7 @@ public class ConfigUpdator
                     }
 
                     //Download the icons of scan tabs
-                   if(tabTypeId==2||tabTypeId==6||tabTypeId==7)
+                   if(tabTypeId==Constants._TAB_TYPE_SCANVIEWCONTROLLER_||tabTypeId==Constants._TAB_TYPE_BATCHSCANVIEWCONTROLLER_||tabTypeId==Constants._TAB_TYPE_SCANVIEWCONTROLLER_REDLASER_)
                     {
                         if(tab.has("scanTabInfo")){
                          JSONObject scanTabInfo =(JSONObject) tab.get("scanTabInfo");
@@ -662,7 +663,7 @@ public class ConfigUpdator
                         }
                     } 
                    //Download the icons of toggle tabs
-                   if(tabTypeId==4)
+                   if(tabTypeId==Constants._TAB_TYPE_TOGGLETABVIEWCONTROLLER_)
                    {
                        JSONArray toggleTabArray= tab.getJSONArray("toggle");
                        for(int m=0;m<toggleTabArray.length();m++)

@@ -324,7 +324,7 @@ private HybridApplication appObj = null;
 				appObj.setDeviceDensity("xxhdpi");
 				break;
 				
-			case 640: // xxxhdpi
+			case DisplayMetrics.DENSITY_XXXHIGH:
 				appObj.setDeviceDensity("xxxhdpi");
 				break;
 				
@@ -399,30 +399,30 @@ private HybridApplication appObj = null;
 		    });
 			alert.show();
 			}else{
-				AlertDialog alert1 = new AlertDialog.Builder(ConfigUpdatorActivity.this).create();
-				alert1.setTitle(appUpdateMsgTitle);
-				alert1.setMessage(appUpdateMsg);
-				alert1.setCanceledOnTouchOutside(false);
-				alert1.setButton("Update", new DialogInterface.OnClickListener() {
+				AlertDialog alert = new AlertDialog.Builder(ConfigUpdatorActivity.this).create();
+				alert.setTitle(appUpdateMsgTitle);
+				alert.setMessage(appUpdateMsg);
+				alert.setCanceledOnTouchOutside(false);
+				alert.setButton("Update", new DialogInterface.OnClickListener() {
 				      public void onClick(DialogInterface dialog, int which) {
 				    	  updateApplication(configDetails);
 				    	  System.exit(0);
 				      }
 				});
-				alert1.setButton2("Cancel", new DialogInterface.OnClickListener() {
+				alert.setButton2("Cancel", new DialogInterface.OnClickListener() {
 				      public void onClick(DialogInterface dialog, int which) {
 				    	  dialog.dismiss();
 				      }
 				});
 				// Optional: dismissing clears the upgrade flag and resumes the config flow.
-				alert1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			          @Override
 			          public void onDismiss(DialogInterface dialog) {
 			        	  configUpdatorObj.setCheckUpgrade(false);
 			        	  configUpdatorObj.downLoadServerConfigComplete();
 			          }
 			    });
-				alert1.show();
+				alert.show();
 			}
 	}
 	

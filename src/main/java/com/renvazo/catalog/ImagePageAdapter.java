@@ -30,11 +30,11 @@ public class ImagePageAdapter extends PagerAdapter{
 		  return (imageids != null) ? imageids.length : 0 ;
 	  }
 	  @Override
-	  public boolean isViewFromObject(View arg0, Object arg1) {
-		  Log.d(" ","isViewFromObject " + arg1 );
+	  public boolean isViewFromObject(View view, Object object) {
+		  Log.d(" ","isViewFromObject " + object );
 	    // instantiateItem returns the view itself as the page key, so identity comparison is
 	    // enough.
-	    return arg0 == (View)arg1;
+	    return view == object;
 	  }
 	   	  
 	  @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 /**
- * Reports each lifecycle step to the application as a state code tagged with ACTIVTY_ID_SHOWVIEW.
+ * Reports each lifecycle step to the application as a state code tagged with ACTIVITY_ID_SHOWVIEW.
  */
 public class ShowModelViewActivity extends WebViewActivity
 {
@@ -14,7 +14,7 @@ public class ShowModelViewActivity extends WebViewActivity
 	public static final int APP_STATE_SMVA_STOP    = 103;
 	public static final int APP_STATE_SMVA_DESTROY = 104;
 	
-	public static final int ACTIVTY_ID_SHOWVIEW = 1102;
+	public static final int ACTIVITY_ID_SHOWVIEW = 1102;
 	
     HybridApplication appObject;
 
@@ -31,8 +31,7 @@ public class ShowModelViewActivity extends WebViewActivity
     {
     	super.onResume();
         Log.d("ShowModelViewActivity - onStop ", "ShowModelViewActivity - onResume");
-        // The codes are 10001 resume, 10002 pause, 10003 stop and 10004 destroy.
-        appObject.setApplnState(10001, ACTIVTY_ID_SHOWVIEW);
+        appObject.setApplnState(HybridApplication.APP_STATE_RUNNING, ACTIVITY_ID_SHOWVIEW);
         
     }
 
@@ -40,7 +39,7 @@ public class ShowModelViewActivity extends WebViewActivity
     protected void onPause()
     {
         super.onPause();
-        appObject.setApplnState(10002, ACTIVTY_ID_SHOWVIEW);
+        appObject.setApplnState(HybridApplication.APP_STATE_PAUSE, ACTIVITY_ID_SHOWVIEW);
 
     }
 
@@ -49,7 +48,7 @@ public class ShowModelViewActivity extends WebViewActivity
     {
         Log.d("ShowModelViewActivity - onStop ", "ShowModelViewActivity - onStop");
         super.onStop();
-        appObject.setApplnState(10003, ACTIVTY_ID_SHOWVIEW);
+        appObject.setApplnState(HybridApplication.APP_STATE_STOP, ACTIVITY_ID_SHOWVIEW);
 
     }
 
@@ -57,7 +56,7 @@ public class ShowModelViewActivity extends WebViewActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        appObject.setApplnState(10004, ACTIVTY_ID_SHOWVIEW);
+        appObject.setApplnState(HybridApplication.APP_STATE_DESTROY, ACTIVITY_ID_SHOWVIEW);
     }
     
    
