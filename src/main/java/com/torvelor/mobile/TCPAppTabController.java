@@ -20,6 +20,8 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.renvazo.catalog.HybridAppTabController;
+import com.renvazo.catalog.ScanIntroActivity;
+import com.renvazo.helper.Constants;
 import com.renvazo.helper.Log;
 import com.torvelor.ua.UAInboxFragmentActivity;
 
@@ -171,26 +173,26 @@ public class TCPAppTabController extends HybridAppTabController {
 				}
 			}
 
-			if(tabTypeInt == 1){
+			if(tabTypeInt == Constants._TAB_TYPE_WEBVIEWCONTROLLER_){
 				appIntent = new Intent(this, TCPWebViewActivity.class);
 				Bundle tabDetails = new Bundle();
 				tabDetails.putString("tabJson", tab.toString());
 				tabDetails.putString("URL", URLstr);
 				tabDetails.putInt("tabIndex", tabindex);
 				tabDetails.putInt("tabType", tabTypeInt);
-				if (tabTypeInt == 2){
-					tabDetails.putInt("themeType", 0);
-					tabDetails.putInt("scanActivityType", 1);
-				} else if (tabTypeInt == 6) {
-					tabDetails.putInt("themeType", 0);
-					tabDetails.putInt("scanActivityType", 2);
-				} else if (tabTypeInt == 7) {
-					tabDetails.putInt("themeType", 0);
-					tabDetails.putInt("scanActivityType", 1);
-					tabDetails.putInt("scanActivitySdkType", 10002);
+				if (tabTypeInt == Constants._TAB_TYPE_SCANVIEWCONTROLLER_){
+					tabDetails.putInt("themeType", Constants._SCAN_INTROACTIVITY_THEME_NORMAL);
+					tabDetails.putInt("scanActivityType", ScanIntroActivity._SCANTYPE_NORMAL_);
+				} else if (tabTypeInt == Constants._TAB_TYPE_BATCHSCANVIEWCONTROLLER_) {
+					tabDetails.putInt("themeType", Constants._SCAN_INTROACTIVITY_THEME_NORMAL);
+					tabDetails.putInt("scanActivityType", ScanIntroActivity._SCANTYPE_BATCH_);
+				} else if (tabTypeInt == Constants._TAB_TYPE_SCANVIEWCONTROLLER_REDLASER_) {
+					tabDetails.putInt("themeType", Constants._SCAN_INTROACTIVITY_THEME_NORMAL);
+					tabDetails.putInt("scanActivityType", ScanIntroActivity._SCANTYPE_NORMAL_);
+					tabDetails.putInt("scanActivitySdkType", ScanIntroActivity._SCAN_SDK_REDLASER_);
 				}
 				appIntent.putExtra("viewDetails", tabDetails);
-			}else if(tabTypeInt == 8){
+			}else if(tabTypeInt == Constants._TAB_TYPE_UAPUSHMESSAGES_){
 				appIntent = new Intent(this, UAInboxFragmentActivity.class);
 				Bundle tabDetails = new Bundle();
 				tabDetails.putString("tabJson", tab.toString());
@@ -292,7 +294,7 @@ public class TCPAppTabController extends HybridAppTabController {
 				   	 				
 				   	 				selectedImageForTab = appObj.getDrawableImg(selectedImagename);
 				   	 			/*Tab type 5 selected icon alpha set to 30 */
-				   	 				if(tabTypeInt == 5)
+				   	 				if(tabTypeInt == Constants._TAB_TYPE_BACKVIEWCONTROLLER_)
 				   	 				{
 					   	 				selectedImageForTab.setAlpha(30);
 				   	 				}

@@ -68,7 +68,7 @@ public class TCPWebDelegate implements DelegateInterface{
 	}
 
 	@Override
-	public void passToDelegateObject(Object object1, Object object2) {		
+	public void passToDelegateObject(Object object, Object state) {		
 	}
 
 	@Override

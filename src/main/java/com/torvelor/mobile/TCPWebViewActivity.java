@@ -20,7 +20,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renvazo.catalog.ScanActivity;
+import com.renvazo.catalog.ScanIntroActivity;
 import com.renvazo.catalog.WebViewActivity;
+import com.renvazo.helper.Constants;
 import com.renvazo.helper.Log;
 import com.renvazo.search.SuggestionValue;
 import com.renvazo.search.SuggestionsCustomAdapter;
@@ -187,10 +189,10 @@ public class TCPWebViewActivity extends WebViewActivity implements  TextView.OnE
 
             // This must exist in the config. A missing key throws here, which skips the tab-title
             // setup below.
-            panBtnJsCall = ((JSONObject) appObj.getConfigDetails()).getString("androidMenuButtonJSFunction");
+            panBtnJsCall = appObj.getConfigDetails().getString("androidMenuButtonJSFunction");
 
             if ("store".equalsIgnoreCase(getTabId())){
-                tabTitle=(String)getResources().getString(R.string.store_title);
+                tabTitle=getResources().getString(R.string.store_title);
             }
             setTabTitle(null);
         } catch (Exception e) {
@@ -291,9 +293,9 @@ public class TCPWebViewActivity extends WebViewActivity implements  TextView.OnE
             // dropped after logging.
             int actionType = Integer.parseInt(argumentsJson.getString("actiontype"));
             Log.d("doActions", "TCPWeb.doActions " + actionType);
-            // Action type 59 goes to the application's tab switch. All others go to the base
-            // activity.
-            if (actionType == 59) {
+            // Loading in another tab goes to the application's tab switch. All others go to the
+            // base activity.
+            if (actionType == Constants._ACTIONTYPE_LOAD_IN_OTHER_TAB_) {
                 ((TCPApplication) appObj).switchTabForAction(argumentsJson);
             } else
                 super.doActions(argumentsJson);
@@ -333,9 +335,9 @@ public class TCPWebViewActivity extends WebViewActivity implements  TextView.OnE
                 */
                 Bundle bundleToStart = new Bundle();
                 bundleToStart.putString("tabJson", scanTabJsonString);
-                bundleToStart.putInt("themeType", 0);
-                bundleToStart.putInt("scanActivityType", 1);
-                bundleToStart.putInt("scanActivityCancelType", 2);
+                bundleToStart.putInt("themeType", Constants._SCAN_INTROACTIVITY_THEME_NORMAL);
+                bundleToStart.putInt("scanActivityType", ScanIntroActivity._SCANTYPE_NORMAL_);
+                bundleToStart.putInt("scanActivityCancelType", ScanActivity._SCANTYPE_CANCEL_ALONE_);
 
 
 
@@ -420,11 +422,9 @@ public class TCPWebViewActivity extends WebViewActivity implements  TextView.OnE
     }
 
     public void showSearchBar(boolean isChecked) {
-        ImageView view = (ImageView) findViewById(R.id.titleview);
-        TextView view1 = (TextView) findViewById(R.id.titletext);
         try {
-            View rowoneshadow = (View) findViewById(R.id.rowoneshadow);
-            View rowtwoshadow = (View) findViewById(R.id.rowtwoshadow);
+            View rowoneshadow = findViewById(R.id.rowoneshadow);
+            View rowtwoshadow = findViewById(R.id.rowtwoshadow);
             RelativeLayout searchboxcontainer = (RelativeLayout) findViewById(R.id.rowtwo);
             if (isChecked) {
                 rowoneshadow.setVisibility(View.GONE);
@@ -432,11 +432,10 @@ public class TCPWebViewActivity extends WebViewActivity implements  TextView.OnE
                 rowtwoshadow.setVisibility(View.VISIBLE);
                 searchBtn.setVisibility(View.GONE);
                 searchCloseBtn.setVisibility(View.VISIBLE);
-                // The keyboard is only requested if the box actually took focus. Flag 2 is
-                // InputMethodManager.SHOW_FORCED.
+                // The keyboard is only requested if the box actually took focus.
                 if (searchbox.requestFocus()) {
-                    InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
-                    imm.toggleSoftInputFromWindow(searchbox.getWindowToken(), 2, 0);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                    imm.toggleSoftInputFromWindow(searchbox.getWindowToken(), InputMethodManager.SHOW_FORCED, 0);
                 }
 
             } else {

@@ -52,9 +52,8 @@ public class UAInboxFragment extends SKUAAbstractInboxFragment {
     public void onResume() {
         super.onResume();
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getActivity());
-        // The literal 9000000 is the same value as INBOX_NOTIFICATION_ID. That notification is
-        // cleared each time the inbox becomes visible.
-        notificationManager.cancel(9000000);
+        // The inbox notification is cleared each time the inbox becomes visible.
+        notificationManager.cancel(INBOX_NOTIFICATION_ID);
 
     }
 
