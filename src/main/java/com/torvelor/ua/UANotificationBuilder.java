@@ -69,9 +69,8 @@ public class UANotificationBuilder extends NotificationFactory {
                     inboxStyle.addLine(unreadMessages.get(i).getTitle());
                 }
 
-                // The literal 2 equals EXTRA_MESSAGES_TO_SHOW. The summary appears only when some
-                // unread titles were left out.
-                if (unreadCount > 2) {
+                // The summary appears only when some unread titles were left out.
+                if (unreadCount > EXTRA_MESSAGES_TO_SHOW) {
                     inboxStyle.setSummaryText(context.getString(com.torvelor.mobile.R.string.inbox_summary, unreadCount - EXTRA_MESSAGES_TO_SHOW));
                 }
 
@@ -94,12 +93,12 @@ public class UANotificationBuilder extends NotificationFactory {
 
 
         }else{
-            NotificationFactory nb = new CustomLayoutNotificationFactory(context);
-            ((CustomLayoutNotificationFactory)nb).layout = com.torvelor.mobile.R.layout.notification_layout;
-            ((CustomLayoutNotificationFactory)nb).layoutIconDrawableId =com.renvazo.catalog.R.drawable.icon;
-            ((CustomLayoutNotificationFactory)nb).layoutIconId = R.id.icon;
-            ((CustomLayoutNotificationFactory)nb).layoutSubjectId = com.torvelor.mobile.R.id.subject;
-            ((CustomLayoutNotificationFactory)nb).layoutMessageId = com.torvelor.mobile.R.id.message;
+            CustomLayoutNotificationFactory nb = new CustomLayoutNotificationFactory(context);
+            nb.layout = com.torvelor.mobile.R.layout.notification_layout;
+            nb.layoutIconDrawableId =com.renvazo.catalog.R.drawable.icon;
+            nb.layoutIconId = R.id.icon;
+            nb.layoutSubjectId = com.torvelor.mobile.R.id.subject;
+            nb.layoutMessageId = com.torvelor.mobile.R.id.message;
             notification = nb.createNotification(message,notificationId);
 
         }
