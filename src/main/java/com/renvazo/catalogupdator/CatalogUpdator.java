@@ -498,7 +498,7 @@ public class CatalogUpdator extends Observable implements Observer {
 			ArrayList<String> resultList = downLoadCatalogFilesObj.resultArray;
 			ArrayList<String> catalogIds = downLoadCatalogFilesObj.catalogIdsArray;
 			ArrayList<String> listOfFilesToDownload = new ArrayList<String>();
-			if (downLoadCatalogFilesObj.result && taskType == 1) {
+			if (downLoadCatalogFilesObj.result && taskType == taskType_download_catalog) {
 				Log.d("catalogupdator - siteVersionDwnldComplete", "Have to checkForCatalogUpdate");
 				for (int i = 0; i < resultList.size(); i++) {
 					ArrayList<String> fileList = checkForCatalogUpdate_site(resultList.get(i), catalogIds.get(i));
@@ -513,7 +513,7 @@ public class CatalogUpdator extends Observable implements Observer {
 				Log.e("catalogupdator - siteVersionDwnldComplete", "catalogids- " + catalogIds);
 				this.catalogIdsList_site = new JSONArray(catalogIds);
 				startTheZipFileDownload();
-			} else if (downLoadCatalogFilesObj.result && taskType == 2) {
+			} else if (downLoadCatalogFilesObj.result && taskType == taskType_checkfor_catalogUpdate) {
 				Log.e("catalogupdator - siteVersionDwnldComplete for catalog check", "Have to check if versions differ");
 				for (int i = 0; i < resultList.size(); i++) {
 					ArrayList<String> fileList = checkForCatalogUpdate_site(resultList.get(i), catalogIds.get(i));
@@ -530,7 +530,7 @@ public class CatalogUpdator extends Observable implements Observer {
 					Log.e("catalogupdator - siteVersionDwnldComplete for hascatalog", "back from check. updates not available");
 					JSONObject objToReturn = new JSONObject();
 					objToReturn.put("responseCode", false);
-					objToReturn.put("errorCode", 4);
+					objToReturn.put("errorCode", Catalog_Constants._CATALOG_DOWNLOAD_ERRCODE_NOCATALOG_TODOWNLOAD_);
 					objToReturn.put("responseMessage", "No updates to download");
 					sendCallBackToJS(objToReturn);
 				}
@@ -538,7 +538,7 @@ public class CatalogUpdator extends Observable implements Observer {
 				Log.d("catalogupdator - siteVersionDwnldComplete", "IsDownloadSuccess : " + downLoadCatalogFilesObj.result);
 				JSONObject objToReturn = new JSONObject();
 				objToReturn.put("responseCode", false);
-				objToReturn.put("errorCode", 0);
+				objToReturn.put("errorCode", Catalog_Constants._CATALOG_DOWNLOAD_ERRCODE_NOTABLE_TODOWNLOAD_);
 				objToReturn.put("responseMessage", "Download failed");
 				sendCallBackToJS(objToReturn);
 			}
@@ -582,7 +582,7 @@ public class CatalogUpdator extends Observable implements Observer {
 				Log.d("catalogupdator - siteVersionDwnldComplete", "IsDownloadSuccess : " + downLoadCatalogFilesObj.result);
 				JSONObject objToReturn = new JSONObject();
 				objToReturn.put("responseCode", false);
-				objToReturn.put("errorCode", 0);
+				objToReturn.put("errorCode", Catalog_Constants._CATALOG_DOWNLOAD_ERRCODE_NOTABLE_TODOWNLOAD_);
 				objToReturn.put("responseMessage", "Download failed");
 				sendCallBackToJS(objToReturn);
 			}
@@ -756,7 +756,7 @@ public class CatalogUpdator extends Observable implements Observer {
 								try {
 									Log.e("catalogupdator - startTheZipFileDownload", ".........user cancelled download... sending callback");
 									objToReturn.put("responseCode", false);
-									objToReturn.put("errorCode", 1);
+									objToReturn.put("errorCode", Catalog_Constants._CATALOG_DOWNLOAD_ERRCODE_USER_CANCELLED_DOWNLOAD_);
 									objToReturn.put("responseMessage", "User Cancelled download");
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -777,7 +777,7 @@ public class CatalogUpdator extends Observable implements Observer {
 				JSONObject objToReturn = new JSONObject();
 				try {
 					objToReturn.put("responseCode", false);
-					objToReturn.put("errorCode", 4);
+					objToReturn.put("errorCode", Catalog_Constants._CATALOG_DOWNLOAD_ERRCODE_NOCATALOG_TODOWNLOAD_);
 					objToReturn.put("responseMessage", "No updates to download");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1054,20 +1054,20 @@ public class CatalogUpdator extends Observable implements Observer {
 				File srcDir = new File(loadFromLocalObj.getAppDirPath(), "unzipped/");
 				File dest = new File(loadFromLocalObj.getAppDirHtdocsPath());
 				File[] fileList = { dirToClean, srcDir, dest };
-				this.callToCleanUpDir(fileList, clientUpdateFileList, 0);
+				this.callToCleanUpDir(fileList, clientUpdateFileList, CleanUpDirTask.taskType_cleanAndCopy);
 			} else if (!this.isDefaultCatalogBaseChanged) { // Incremental update
 				Log.d("unzippingFilesComplete ", "isIncrementalUpdate");
 				Log.d("unzippingFilesComplete ", "list of files downloaded : " + listOfZipsDLed.toString());
 				File srcDir = new File(loadFromLocalObj.getAppDirPath(), "unzipped/");
 				File dest = new File(loadFromLocalObj.getAppDirHtdocsPath());
 				File[] fileList = { srcDir, dest };
-				this.callToCleanUpDir(fileList, clientUpdateFileList, 1);
+				this.callToCleanUpDir(fileList, clientUpdateFileList, CleanUpDirTask.taskType_copy);
 			} else if (this.isClientChanged) {// client update
 				Log.d("unzippingFilesComplete ", "isNoUpdate site. update client.");
 				File srcDir = new File(loadFromLocalObj.getAppDirPath(), "unzipped/");
 				File dest = new File(loadFromLocalObj.getAppDirHtdocsPath());
 				File[] fileList = { srcDir, dest };
-				this.callToCleanUpDir(fileList, clientUpdateFileList, 2);
+				this.callToCleanUpDir(fileList, clientUpdateFileList, CleanUpDirTask.taskType_clientAlone);
 			} else { // no update
 				Log.d("unzippingFilesComplete ", "isNoUpdate");
 				notifyObserversOnSuccess();
@@ -1078,7 +1078,7 @@ public class CatalogUpdator extends Observable implements Observer {
 			JSONObject objToReturn = new JSONObject();
 			try {
 				objToReturn.put("responseCode", false);
-				objToReturn.put("errorCode", 0);
+				objToReturn.put("errorCode", Catalog_Constants._CATALOG_DOWNLOAD_ERRCODE_NOTABLE_TODOWNLOAD_);
 				objToReturn.put("responseMessage", "Download failed");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1090,7 +1090,7 @@ public class CatalogUpdator extends Observable implements Observer {
 			JSONObject objToReturn = new JSONObject();
 			try {
 				objToReturn.put("responseCode", false);
-				objToReturn.put("errorCode", 5);
+				objToReturn.put("errorCode", Catalog_Constants._CATALOG_DOWNLOAD_ERRCODE_ERROR_UNKNOWN_);
 				objToReturn.put("responseMessage", "Unknown error");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1178,7 +1178,7 @@ public class CatalogUpdator extends Observable implements Observer {
 				JSONObject objToReturn = new JSONObject();
 				try {
 					objToReturn.put("responseCode", false);
-					objToReturn.put("errorCode", 5);
+					objToReturn.put("errorCode", Catalog_Constants._CATALOG_DOWNLOAD_ERRCODE_ERROR_UNKNOWN_);
 					objToReturn.put("responseMessage", "Unknown error");
 				} catch (Exception e1) {
 					e1.printStackTrace();
@@ -1190,7 +1190,7 @@ public class CatalogUpdator extends Observable implements Observer {
 			JSONObject objToReturn = new JSONObject();
 			try {
 				objToReturn.put("responseCode", false);
-				objToReturn.put("errorCode", 5);
+				objToReturn.put("errorCode", Catalog_Constants._CATALOG_DOWNLOAD_ERRCODE_ERROR_UNKNOWN_);
 				objToReturn.put("responseMessage", "Unknown error");
 			} catch (Exception e1) {
 				e1.printStackTrace();
@@ -1223,7 +1223,7 @@ public class CatalogUpdator extends Observable implements Observer {
 					JSONObject objToReturn = new JSONObject();
 					try {
 						objToReturn.put("responseCode", false);
-						objToReturn.put("errorCode", 1);
+						objToReturn.put("errorCode", Catalog_Constants._CATALOG_DOWNLOAD_ERRCODE_USER_CANCELLED_DOWNLOAD_);
 						objToReturn.put("responseMessage", "User Cancelled download");
 					} catch (Exception e1) {
 						e1.printStackTrace();

@@ -58,7 +58,7 @@ class CleanUpDirTask extends AsyncTask<File, Integer, Boolean>{
 			}
 
 			else{
-				Utilities.copyDirToAnother1(fileList[0], fileList[1]);
+				Utilities.copyDirToAnother(fileList[0], fileList[1]);
 				Log.e("CleanUpDirTask - doInBackground", "TaskType .. " + "taskType_clientAlone");				
 			}
 			result= true;

@@ -71,7 +71,7 @@ public class LoadFromLocalPath implements Observer{
 	}
 
 	@Override
-	public void update(Observable arg0, Object arg1) {
+	public void update(Observable observable, Object data) {
 		Log.e(TAG + "update", "in " + "update" + " - " + "back from unzip");
 		interfaceObj.backFromHtdocsDeploy();
 	}

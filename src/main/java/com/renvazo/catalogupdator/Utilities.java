@@ -221,7 +221,7 @@ public class Utilities {
 		return copied;
 	}
 
-	public static boolean copyDirToAnother1(File srcDir, File destDir) {
+	public static boolean copyDirToAnother(File srcDir, File destDir) {
 		boolean copied = true;
 		try {
 			FileUtils.copyDirectory(srcDir, destDir);
