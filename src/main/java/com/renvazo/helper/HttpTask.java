@@ -39,7 +39,7 @@ class HttpTask extends AsyncTask<HttpRequest, Integer, Boolean> {
 	
 	
 	@Override
-	protected Boolean doInBackground(HttpRequest... arg0) {
+	protected Boolean doInBackground(HttpRequest... requests) {
 		int timeoutConnection = 5000;
 		int timeoutSocket = 5000;
 		HttpResponse response = null;
@@ -53,10 +53,10 @@ class HttpTask extends AsyncTask<HttpRequest, Integer, Boolean> {
 			HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
 			client = new DefaultHttpClient(httpParams);
 			Log.e("HttpTask - doInBackground", "calling --");
-			for(int i=0;i<arg0.length;i++){
+			for(int i=0;i<requests.length;i++){
 				responseStr = null;
 				baos = null;
-				HttpRequest request = arg0[i];
+				HttpRequest request = requests[i];
 				Log.e("HttpTask - doInBackground", "calling -- request is:"+request);
 				if (request instanceof HttpGet) {
 					response = client.execute((HttpGet) request);

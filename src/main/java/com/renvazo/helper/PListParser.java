@@ -159,11 +159,11 @@ public class PListParser extends XMLPropertyListConfiguration {
 		Log.d(TAG, key+" --> "+keys.toString());
 		Iterator<?> iter = keys.iterator();
 		while (iter.hasNext()) {
-			String key1 = (String)iter.next();
-			Object o = hash.get(key1);
+			String childKey = (String)iter.next();
+			Object o = hash.get(childKey);
 			
 			if (o instanceof HashMap<?,?>) {
-				printHashKeys(key1, (HashMap<String,Object>)o);
+				printHashKeys(childKey, (HashMap<String,Object>)o);
 				
 			}
 		}
