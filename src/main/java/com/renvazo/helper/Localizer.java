@@ -12,7 +12,7 @@ public class Localizer{
 	 * Must list only codes that setCurrentLanguage maps to a table; any other entry would change
 	 * currentLanguage but leave currentJson on the previous table.
 	 */
-	public static final String[] laguagesSupported = {"en", "fr"};
+	public static final String[] languagesSupported = {"en", "fr"};
 	
 	public static final String _LOCALIZER_LANGUAGE_ENGLISH = "en";
 	public static final String _LOCALIZER_LANGUAGE_FRENCH = "fr";
@@ -133,10 +133,10 @@ public class Localizer{
 	/**
 	 * Exact, case-sensitive match; null returns false.
 	 */
-	public static boolean supportsGiveLanguage(String givenLanguage){
+	public static boolean supportsGivenLanguage(String givenLanguage){
 			
-		for(int i = 0; i < laguagesSupported.length; i++){
-			if(laguagesSupported[i].equals(givenLanguage))
+		for(int i = 0; i < languagesSupported.length; i++){
+			if(languagesSupported[i].equals(givenLanguage))
 				return true;
 		}
 		
@@ -148,8 +148,8 @@ public class Localizer{
 	 * An unsupported or null code leaves both currentLanguage and currentJson unchanged.
 	 */
 	public static void setCurrentLanguage(String language){
-		for(int i = 0; i < laguagesSupported.length; i++){
-			if(laguagesSupported[i].equals(language)){
+		for(int i = 0; i < languagesSupported.length; i++){
+			if(languagesSupported[i].equals(language)){
 				currentLanguage = language;
 				
 				if(currentLanguage.equals(_LOCALIZER_LANGUAGE_ENGLISH))
