@@ -368,14 +368,14 @@ public class BatchScannerActivity extends ScanActivity implements DialogInterfac
 		 else if(barCode.length()==8)
 		 {
 			 Log.d("BatchScannerActivity-handleDecode","8 digit value is:");
-			 String str1="000000"+barCode;
-			String  str2="00"+barCode;
+			 String paddedCode="000000"+barCode;
+			String  rearrangedCode="00"+barCode;
 			
-			// Rearranges the 10-digit string into a second 14-digit form. For "12345670", str2 is
-			// "0012345670" and becomes "00123" + "0" + "0000" + "4567" = "00123000004567", so
-			// searchValue is "00000012345670OR00123000004567".
-			str2=str2.substring(0, 5)+str2.substring(9)+"0000"+str2.substring(5,9);
-			searchValue=str1+"OR"+str2;
+			// Rearranges the 10-digit string into a second 14-digit form. For "12345670",
+			// rearrangedCode is "0012345670" and becomes "00123" + "0" + "0000" + "4567" =
+			// "00123000004567", so searchValue is "00000012345670OR00123000004567".
+			rearrangedCode=rearrangedCode.substring(0, 5)+rearrangedCode.substring(9)+"0000"+rearrangedCode.substring(5,9);
+			searchValue=paddedCode+"OR"+rearrangedCode;
 			Log.d("BatchScannerActivity-handleDecode","search value is:"+searchValue);
 			
 		 }

@@ -399,9 +399,9 @@ public class ScanIntroActivity extends Activity implements View.OnClickListener,
     		
     		if(tabJson != null) { 
     			String type = tabJson.getString("type");
-    			// The type is parsed as an int, and only types 2, 6 and 7 get configured icons. A
+    			// The type is parsed as an int, and only the scan tab types get configured icons. A
     			// non-numeric type throws into the catch below, leaving the default layout.
-    			if(Integer.parseInt(type) == 2 || Integer.parseInt(type) == 6|| Integer.parseInt(type) == 7 ) {
+    			if(Integer.parseInt(type) == Constants._TAB_TYPE_SCANVIEWCONTROLLER_ || Integer.parseInt(type) == Constants._TAB_TYPE_BATCHSCANVIEWCONTROLLER_|| Integer.parseInt(type) == Constants._TAB_TYPE_SCANVIEWCONTROLLER_REDLASER_ ) {
     				
     				JSONObject imageMapper= appObj.getImageMapper();
     				if(tabJson.has("scanTabInfo") && imageMapper != null) {
