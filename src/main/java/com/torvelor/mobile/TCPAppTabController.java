@@ -242,7 +242,7 @@ public class TCPAppTabController extends HybridAppTabController {
 
    				tabWidget.setDividerDrawable(getTabDividerDrawable());
 
-		   		if(android.os.Build.VERSION.SDK_INT>=11){
+		   		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB){
 		   			tabWidget.setShowDividers(TabWidget.SHOW_DIVIDER_MIDDLE);
 		   		}
 
