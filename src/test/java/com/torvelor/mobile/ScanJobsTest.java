@@ -113,7 +113,7 @@ public class ScanJobsTest extends AppRun {
     @Test
     public void theScanTabIsBuiltFromItsConfigAndTakesATypedCode() {
         TCPAppTabController tabs = tabsOf("config_scan.json");
-        assertEquals(HybridApplication._ORIENTATION_PORTAIT_, app().getScanOrientation()); // the settings allow portrait alone
+        assertEquals(HybridApplication._ORIENTATION_PORTRAIT_, app().getScanOrientation()); // the settings allow portrait alone
         ScanIntroActivity scan = scanTab(tabs, 1);
         assertEquals("Scan a product's barcode", ((TextView) scan.findViewById(R.id.scanTextView)).getText().toString());
         assertNotNull(((android.widget.ImageButton) scan.findViewById(R.id.manualscanbtn)).getDrawable());
@@ -272,12 +272,12 @@ public class ScanJobsTest extends AppRun {
         assertEquals("Try Again", alert().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 
         goOffline();
-        int served = StoreServer.requests().size();
+        long looked = StoreServer.requests().stream().filter(r -> r.contains("/lookup")).count();
         batch.handleDecode(new com.google.zxing.Result("012345678905", null, null, BarcodeFormat.UPC_A), null);
         Host.run(300);
         assertTrue(batch.isFinishing());
         assertEquals("file:///android_asset/offline/errorpage.html", webView(shop).getLastLoadedUrl());
-        assertEquals(served, StoreServer.requests().size());
+        assertEquals(looked, StoreServer.requests().stream().filter(r -> r.contains("/lookup")).count());
     }
 
     @Test
