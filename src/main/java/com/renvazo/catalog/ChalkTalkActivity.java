@@ -71,7 +71,7 @@ public class ChalkTalkActivity extends Activity implements View.OnClickListener{
 		// Only the close button acts here. It marks the tips as shown and brings back the tab
 		// controller before the activity finishes.
 		if (vId == R.id.closeBtn) {
-			appObject.setChalkTalkShowned();
+			appObject.setChalkTalkShown();
 			appObject.showTabController();
 			finish();
 			

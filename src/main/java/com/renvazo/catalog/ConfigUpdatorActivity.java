@@ -131,7 +131,7 @@ private HybridApplication appObj = null;
 					appObj.loadOrientationSettings();					
 					appObj.initializeLocalizer();
 					appObj.loadApplicationSettings();					
-					appObj.loadTackUserLocationSettings();					
+					appObj.loadTrackUserLocationSettings();					
 					
 					if(isCancelled()){
 						throw new Exception("Application stopped");

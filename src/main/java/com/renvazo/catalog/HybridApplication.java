@@ -98,7 +98,7 @@ public class HybridApplication extends Application
 	private int shopTabId;
 	private int storeTabId;
 	private int backTabId;
-	private String barcodeFormateStr;
+	private String barcodeFormatStr;
 	private UrlSchemeParser schemeParser;
 	private Bitmap scannedImage;
 	private boolean shouldPlayBeepOnScan;
@@ -116,7 +116,7 @@ public class HybridApplication extends Application
 	private int currentOrientation = _ORIENTATION_LANDSCAPE_;
 	private int scanOrientation = _ORIENTATION_NONE_;
 	public static final int _ORIENTATION_LANDSCAPE_ = 0;
-	public static final int _ORIENTATION_PORTAIT_ = 1;
+	public static final int _ORIENTATION_PORTRAIT_ = 1;
 	public static final int _ORIENTATION_NONE_ = -1;
 	private JSONObject webViewActivityObjects;
 	private int[] supportedOrientations;
@@ -150,7 +150,7 @@ public class HybridApplication extends Application
 	public static final int APP_STATE_DESTROY = 10004;
 	
 		
-	public void initilizePushNotification(){
+	public void initializePushNotification(){
 		pushNotification = PushNotification.getInstance();
 	}
 
@@ -176,7 +176,7 @@ public class HybridApplication extends Application
 
 		
 		//initialize push notification sdk in oncreate method
-		initilizePushNotification();
+		initializePushNotification();
 
 	}
 	
@@ -272,7 +272,7 @@ public class HybridApplication extends Application
 		}
 	}
 	
-	public void loadTackUserLocationSettings(){
+	public void loadTrackUserLocationSettings(){
 		String shouldTrackUserLocation = (String)this.getPropertyFromConfigOrSettings("trackUserLocation");
 		this.setShouldTrackUserLocation(Boolean.parseBoolean(shouldTrackUserLocation));
 		Log.e("HybridApplication-loadApplicationSettings","....shouldTrackUserLocation ........... "+shouldTrackUserLocation);
@@ -463,7 +463,7 @@ public class HybridApplication extends Application
 
 	}
 	
-	public void putCurrentlLocale(String locale){
+	public void putCurrentLocale(String locale){
 		try {
 			this.currentLocale = locale;
 			this.appDataStore.put("CurrentLocale", locale);
@@ -647,15 +647,15 @@ public class HybridApplication extends Application
 	
 	// get the barcode format
 	
-	public void setBarcodeFormat(String barcodeFormate){
+	public void setBarcodeFormat(String barcodeFormat){
 		
-		this.barcodeFormateStr = barcodeFormate;
+		this.barcodeFormatStr = barcodeFormat;
 		
 	}
 	
 	public String getBarcodeFormat(){
 		
-		return this.barcodeFormateStr;
+		return this.barcodeFormatStr;
 		
 	}
 	
@@ -738,7 +738,7 @@ public class HybridApplication extends Application
 		this.isLoadedInTablet = isLoadedInTab;
 	}
 	
-	public boolean isChalkTalkShowned()
+	public boolean isChalkTalkShown()
 	{
 		boolean isShowned = false;
 		if(getAppDataStore() != null && getAppDataStore().has("chalkTalkShowned"))
@@ -756,7 +756,7 @@ public class HybridApplication extends Application
 		return isShowned;
 	}
 	
-	public void setChalkTalkShowned()
+	public void setChalkTalkShown()
 	{
 		try
 		{
@@ -922,8 +922,8 @@ public class HybridApplication extends Application
 			opt.inTargetDensity = this.getResources().getDisplayMetrics().densityDpi; 
 			
 			// On Motorola devices with API 21-22 and a target density of 320, decode without rescaling.
-			if(Build.MANUFACTURER.equalsIgnoreCase("motorola") && Build.VERSION.SDK_INT <= 22 && Build.VERSION.SDK_INT >= 21){
-				if(opt.inTargetDensity == 320){
+			if(Build.MANUFACTURER.equalsIgnoreCase("motorola") && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
+				if(opt.inTargetDensity == DisplayMetrics.DENSITY_XHIGH){
 					opt.inDensity = opt.inTargetDensity;
 				}
 			}
@@ -1711,7 +1711,7 @@ public class HybridApplication extends Application
 				Log.d("Hybdridapplication -setLocale", "locale is supported - "+locale);
 				
 				//persist the selected locale in the app data store
-				putCurrentlLocale(locale);
+				putCurrentLocale(locale);
 				this.localizer.setLanguage(locale);
 				currentLocale = locale;
 				this.showTabController();
@@ -2079,14 +2079,14 @@ public class HybridApplication extends Application
 
 	public void updateBackViewController(boolean canWebViewGoBack, String tabId)
 	{
-		int currntTabIndex = -1;
+		int currentTabIndex = -1;
 		try {
-			currntTabIndex = this.tabIdIndexMapper.getInt(tabId);
+			currentTabIndex = this.tabIdIndexMapper.getInt(tabId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
-		if (this.getBackTabId() == -1 || mTabHost.getCurrentTab() != currntTabIndex) 
+		if (this.getBackTabId() == -1 || mTabHost.getCurrentTab() != currentTabIndex) 
 		{
 			return;
 		}
@@ -2492,7 +2492,7 @@ public class HybridApplication extends Application
 						if(this.supportedOrientations[0] == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && this.supportedOrientations[1] == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT)
 						{
 							int ver = android.os.Build.VERSION.SDK_INT; 
-							if(ver <= 8)
+							if(ver <= Build.VERSION_CODES.FROYO)
 							{
 								orientationConstant = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 							}
@@ -2501,14 +2501,14 @@ public class HybridApplication extends Application
 								orientationConstant =	ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 							}
 							
-							this.currentOrientation = _ORIENTATION_PORTAIT_;
+							this.currentOrientation = _ORIENTATION_PORTRAIT_;
 						}
 						
 						else if(this.supportedOrientations[0] == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && this.supportedOrientations[1] == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)
 						{
 							
 							int ver = android.os.Build.VERSION.SDK_INT;   	
-							if(ver<=8)
+							if(ver<=Build.VERSION_CODES.FROYO)
 							{
 								orientationConstant = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 							}
@@ -2528,7 +2528,7 @@ public class HybridApplication extends Application
 					else if(this.supportedOrientations.length == 1)
 					{
 						int ver = android.os.Build.VERSION.SDK_INT;
-						if(ver<=8)
+						if(ver<=Build.VERSION_CODES.FROYO)
 						{
 							switch(this.supportedOrientations[0])
 							{
@@ -2538,7 +2538,7 @@ public class HybridApplication extends Application
 								   break;
 							   case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
 						   		   orientationConstant = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-						   		   this.currentOrientation = _ORIENTATION_PORTAIT_;
+						   		   this.currentOrientation = _ORIENTATION_PORTRAIT_;
 								   break;
 							   case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
 						   		   orientationConstant = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
@@ -2546,7 +2546,7 @@ public class HybridApplication extends Application
 								   break;
 							   case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
 						   		   orientationConstant = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-						   		   this.currentOrientation = _ORIENTATION_PORTAIT_;
+						   		   this.currentOrientation = _ORIENTATION_PORTRAIT_;
 								   break;
 								   
 							}
@@ -2554,7 +2554,7 @@ public class HybridApplication extends Application
 						else
 						{
 							orientationConstant = this.supportedOrientations[0];
-							currentOrientation = (orientationConstant == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || orientationConstant == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) ? _ORIENTATION_PORTAIT_ : _ORIENTATION_LANDSCAPE_;
+							currentOrientation = (orientationConstant == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || orientationConstant == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) ? _ORIENTATION_PORTRAIT_ : _ORIENTATION_LANDSCAPE_;
 						}
 					}
 				}	

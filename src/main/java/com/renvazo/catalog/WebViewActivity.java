@@ -231,7 +231,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 
 
 			int  currentapiVersion = android.os.Build.VERSION.SDK_INT;
-	        if (currentapiVersion < 18){
+	        if (currentapiVersion < Build.VERSION_CODES.JELLY_BEAN_MR2){
 	            
 				mWebView.getSettings().setSavePassword(false);
 				mWebView.getSettings().setAppCacheMaxSize(1024*1024*64);
@@ -1373,7 +1373,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 	// returns true if the screen layout size is at least xlarge
 	public boolean isTabletDevice() {
 		boolean isLarge = false;
-	    if (Build.VERSION.SDK_INT >= 11) { // Honeycomb
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	        Configuration config = getResources().getConfiguration();
 
 	        try {

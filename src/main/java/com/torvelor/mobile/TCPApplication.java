@@ -68,7 +68,7 @@ public class TCPApplication extends HybridApplication {
 	}
 
 	@Override
-	public void initilizePushNotification(){
+	public void initializePushNotification(){
 		
 		//Initializing UrbanAirship SDK
 		pushNotification = UrbanAirship.getInstance();
@@ -147,7 +147,7 @@ public class TCPApplication extends HybridApplication {
             
             setSplashScreenShown(true);
             
-            if (isChalkTalkShowned()){
+            if (isChalkTalkShown()){
 	            Intent activityIntent = new Intent(Intent.ACTION_VIEW);
 	            activityIntent.setClassName(this, TCPAppTabController.class.getName());
 	            activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);            
