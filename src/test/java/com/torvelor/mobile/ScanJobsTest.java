@@ -204,12 +204,18 @@ public class ScanJobsTest extends AppRun {
         return (BatchScannerActivity) Host.runUntilStarted(5000);
     }
 
-    @Test
-    public void theBatchScannerLooksCodesUpAndHandsThePageTheProducts() throws Exception {
-        WebViewActivity shop = currentWebTab(tabsOf("config_scan.json"));
+    /** Starts the batch scanner from the shop page and switches it to batch mode. */
+    private static BatchScannerActivity batchModeScannerFrom(WebViewActivity shop) {
         BatchScannerActivity batch = batchScannerFrom(shop, "batchScan=1&jscallback=products");
         Host.run(700);
         batch.findViewById(R.id.togglebutton).performClick();
+        return batch;
+    }
+
+    @Test
+    public void theBatchScannerLooksCodesUpAndHandsThePageTheProducts() throws Exception {
+        WebViewActivity shop = currentWebTab(tabsOf("config_scan.json"));
+        BatchScannerActivity batch = batchModeScannerFrom(shop);
         showCamera(batch, frame("012345678905", BarcodeFormat.UPC_A));
         Host.runUntil(() -> ((ImageView) batch.findViewById(R.id.scanimg1)).getDrawable() != null, 5000);
         assertNotNull(((ImageView) batch.findViewById(R.id.scanimg1)).getDrawable());
@@ -235,9 +241,7 @@ public class ScanJobsTest extends AppRun {
     @Test
     public void theBatchScannerGivesASlotOnlyToAProductWithItsIdAndPicture() throws Exception {
         WebViewActivity shop = currentWebTab(tabsOf("config_scan.json"));
-        BatchScannerActivity batch = batchScannerFrom(shop, "batchScan=1&jscallback=products");
-        Host.run(700);
-        batch.findViewById(R.id.togglebutton).performClick();
+        BatchScannerActivity batch = batchModeScannerFrom(shop);
         assertTrue(noResultsFor(batch, "111111111117")); // its picture does not come
         assertTrue(noResultsFor(batch, "222222222224")); // it has no identifier
         StoreServer.setFile("/lookup", "img/shop_mdpi.png"); // an answer that is not JSON
